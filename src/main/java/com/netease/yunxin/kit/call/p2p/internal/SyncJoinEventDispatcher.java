@@ -1,0 +1,119 @@
+package com.netease.yunxin.kit.call.p2p.internal;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
+import com.netease.yunxin.kit.alog.ParameterMap;
+import com.netease.yunxin.nertc.nertcvideocall.utils.CallLog;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * @hide
+ */
+final class SyncJoinEventDispatcher {
+    /**
+     * Holds callbacks that need the account id for an RTC uid that could not be resolved yet. They
+     * are replayed when a join event arrives.
+     */
+    private static final String TAG = "SyncJoinEventDispatcher";
+
+    private static final LinkedList<TargetRunnable> targetList = new LinkedList<>();
+
+    /**
+     * Does nothing when the event or recorder is null; queued targets stay in the list until a
+     * later call.
+     */
+    static void sendJoinEvent(P2PInfoRecorder recorder, V2NIMSignallingEvent event) {
+        CallLog.d(TAG, new ParameterMap("sendJoinEvent")
+                .append("recorder", recorder)
+                .append("event", event)
+                .toValue());
+        if (event == null || recorder == null) {
+            return;
+        }
+        // drains the queue: hasNext() stays true while elements remain after each poll
+        Iterator<TargetRunnable> iterator = targetList.iterator();
+        while (iterator.hasNext()) {
+            TargetRunnable target = targetList.poll();
+            // Malformed entries, such as a missing runnable or an rtcUid of 0, are dropped and
+            // logged rather than run.
+            if (target == null || target.runnable == null || target.rtcUid == 0) {
+                CallLog.e(TAG, new ParameterMap("sendJoinEvent-error")
+                        .append("target", target)
+                        .toValue());
+                continue;
+            }
+            // Entries are polled before they run, so each queued runnable runs at most once.
+            String accId = recorder.getAccId(target.rtcUid, true);
+            if (TextUtils.isEmpty(accId)) {
+                CallLog.e(TAG, new ParameterMap("sendJoinEvent-error")
+                        .append("accId", accId)
+                        .toValue());
+                // Stops processing at the first uid that still cannot be resolved. That entry has
+                // already been polled out of the list, and any entries after it stay queued.
+                return;
+            }
+            target.runnable.run(accId);
+        }
+    }
+
+    /**
+     * Runs the callback at once when the recorder can already map rtcUid to an account id.
+     * Otherwise it queues the callback for sendJoinEvent. A null runnable or recorder makes this a
+     * no-op.
+     */
+    static void handleSync(P2PInfoRecorder recorder, long rtcUid, SyncRunnable runnable) {
+        CallLog.d(TAG, new ParameterMap("handleSync")
+                .append("recorder", recorder)
+                .append("rtcUid", rtcUid)
+                .append("runnable", runnable)
+                .toValue());
+        if (runnable == null || recorder == null) {
+            return;
+        }
+        String accId = recorder.getAccId(rtcUid, true);
+        CallLog.d(TAG, "handleSync accId is " + accId);
+        if (TextUtils.isEmpty(accId)) {
+            targetList.add(new TargetRunnable(runnable, rtcUid));
+        } else {
+            runnable.run(accId);
+        }
+    }
+
+    /**
+     * Drops every pending callback without running it.
+     */
+    static void clear() {
+        targetList.clear();
+    }
+
+    interface SyncRunnable {
+        void run(String accountId);
+    }
+
+    /**
+     * Pairs a deferred callback with the RTC uid whose account id it is waiting for.
+     */
+    static class TargetRunnable {
+        final SyncRunnable runnable;
+        final long rtcUid;
+
+        public TargetRunnable(SyncRunnable runnable, long rtcUid) {
+            this.runnable = runnable;
+            this.rtcUid = rtcUid;
+        }
+
+        @Override
+        @NonNull
+        public String toString() {
+            return "TargetRunnable{" +
+                    "runnable=" + runnable +
+                    ", rtcUid=" + rtcUid +
+                    '}';
+        }
+    }
+}

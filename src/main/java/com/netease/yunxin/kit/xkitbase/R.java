@@ -1,0 +1,5 @@
+package com.netease.yunxin.kit.xkitbase;
+
+public final class R {
+  private R() {}
+}
