@@ -316,6 +316,21 @@ public abstract class CallExtension {
         filterNotify = true;
     }
 
+    public CallExtension configNotify(NERtcEventNotify notify) {
+        this.notify = notify;
+        return this;
+    }
+
+    public CallExtension configDelegateMgr(NECallEngineDelegateMgr manager) {
+        this.manager = manager;
+        return this;
+    }
+
+    public CallExtension configBasicInfoProvider(BasicInfoProvider provider) {
+        this.provider = provider;
+        return this;
+    }
+
     public void setCallId(String callId) {
         this.callId = callId;
     }

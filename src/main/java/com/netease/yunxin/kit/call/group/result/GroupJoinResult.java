@@ -1,0 +1,13 @@
+package com.netease.yunxin.kit.call.group.result;
+
+import com.netease.yunxin.kit.call.group.NEGroupCallInfo;
+
+/** Result of joining a group call, with the call's info (null on failure). */
+public class GroupJoinResult extends BaseActionResult {
+  public final NEGroupCallInfo groupCallInfo;
+
+  public GroupJoinResult(int sdkCode, int dataCode, String callId, NEGroupCallInfo groupCallInfo) {
+    super(sdkCode, dataCode, callId);
+    this.groupCallInfo = groupCallInfo;
+  }
+}
