@@ -10,7 +10,9 @@ import com.netease.yunxin.kit.common.utils.XKitUtils
  */
 object XKitDeviceId {
     val store: SharedPreferences
-        get() = XKitUtils.getApplicationContext().getSharedPreferences("xkit-deviceid", Context.MODE_PRIVATE)
+        get() =
+            XKitUtils.getApplicationContext()
+                .getSharedPreferences("xkit-deviceid", Context.MODE_PRIVATE)
 
     val deviceId: String by lazy(XKitDeviceIdValue)
 }

@@ -117,7 +117,7 @@ object XKitLog {
         // level.
         init(level, logPath!!, namePrefix, isDebuggable(context))
         // This entry goes through the native logger, so it must come after the native init above.
-        i(INIT_TAG, moduleName, "Default log path is $path")
+        i(INIT_TAG, moduleName, "Default log path is $logPath")
     }
 
     @JvmStatic
