@@ -1,0 +1,4 @@
+// Stand-in for the IM SDK's public API; only named by the login listener.
+package com.netease.nimlib.sdk.v2.auth.enums;
+
+public enum V2NIMLoginClientChange {}
