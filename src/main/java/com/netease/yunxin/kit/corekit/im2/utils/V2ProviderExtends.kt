@@ -66,7 +66,7 @@ fun <T, R> AbortableFuture<T>.toFetchCallback(
 ) {
     // Maps RequestCallback results onto FetchCallback: failures report the SDK code with "failed",
     // exceptions report -1 with the possibly null exception message.
-    object : RequestCallback<T> {
+    setCallback(object : RequestCallback<T> {
         override fun onSuccess(param: T) {
             XKitLog.i("ChatKit", "FetchCallback", "success")
             // The value is converted before delivery; a null callback skips the conversion too.
@@ -86,14 +86,14 @@ fun <T, R> AbortableFuture<T>.toFetchCallback(
             )
             callback?.onError(-1, exception?.message)
         }
-    }
+    })
 }
 
 /**
  * Same mapping as above without conversion, passing the result through unchanged.
  */
 fun <T> AbortableFuture<T>.toFetchCallback(callback: FetchCallback<T>?) {
-    object : RequestCallback<T> {
+    setCallback(object : RequestCallback<T> {
         override fun onSuccess(param: T) {
             XKitLog.i("ChatKit", "FetchCallback", "success")
             callback?.onSuccess(param)
@@ -112,14 +112,14 @@ fun <T> AbortableFuture<T>.toFetchCallback(callback: FetchCallback<T>?) {
             )
             callback?.onError(-1, exception?.message)
         }
-    }
+    })
 }
 
 /**
  * Same mapping for InvocationFuture.
  */
 fun <T> InvocationFuture<T>.toFetchCallback(callback: FetchCallback<T>?) {
-    object : RequestCallback<T> {
+    setCallback(object : RequestCallback<T> {
         override fun onSuccess(param: T) {
             XKitLog.i("ChatKit", "FetchCallback", "success")
             callback?.onSuccess(param)
@@ -138,5 +138,5 @@ fun <T> InvocationFuture<T>.toFetchCallback(callback: FetchCallback<T>?) {
             )
             callback?.onError(-1, exception?.message)
         }
-    }
+    })
 }
