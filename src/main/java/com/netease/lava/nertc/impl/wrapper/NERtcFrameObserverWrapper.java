@@ -35,6 +35,7 @@ public class NERtcFrameObserverWrapper implements LiteSDKFrameObserver {
             frame.stride = videoFrame.stride;
             frame.timestampMs = videoFrame.timestampMs;
             frame.rotation = videoFrame.rotation;
+            frame.isPlayStreaming = videoFrame.isPlayStreaming;
             // Map the lite SDK media type to the corresponding video stream type
             if (videoFrame.mediaType == 2) {
                 frame.mediaType = NERtcVideoStreamType.kNERtcVideoStreamTypeMain;
@@ -47,8 +48,6 @@ public class NERtcFrameObserverWrapper implements LiteSDKFrameObserver {
                     == 5) {
                 frame.mediaType = NERtcVideoStreamType.kNERtcVideoStreamTypeFourth;
             }
-            // isPlayStreaming is never set from videoFrame here, so the branch depends only on the
-            // freshly built frame's default.
             if (frame.isPlayStreaming) {
                 this.observer.onPlayStreamingVideoFrame(frame);
             } else {
