@@ -13,7 +13,7 @@ public interface V2NIMLoginListener {
 
   void onLoginFailed(V2NIMError error);
 
-  /** Another device took the account; the stand-in has one device per account. */
+  /** Another device signed in with this account (the stand-in keeps one device per account). */
   void onKickedOffline(V2NIMKickedOfflineDetail detail);
 
   /** The account's other devices changed; the stand-in has one device per account. */
