@@ -1,0 +1,143 @@
+package com.netease.yunxin.kit.call.example;
+
+import com.netease.lava.stub.RtcRooms;
+import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingListener;
+import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
+import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType;
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingMember;
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
+import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallSetupParams;
+import com.netease.nimlib.stub.ImServer;
+import com.netease.yunxin.kit.call.p2p.NECallEngine;
+import com.netease.yunxin.kit.call.p2p.model.NECallEndInfo;
+import com.netease.yunxin.kit.call.p2p.model.NECallEngineDelegate;
+import com.netease.yunxin.kit.call.p2p.model.NECallInfo;
+import com.netease.yunxin.kit.call.p2p.model.NECallType;
+import com.netease.yunxin.kit.call.p2p.model.NECallTypeChangeInfo;
+import com.netease.yunxin.kit.call.p2p.model.NEInviteInfo;
+import com.netease.yunxin.kit.call.p2p.model.NESetupConfig;
+import com.netease.yunxin.kit.call.p2p.param.NECallParam;
+import com.netease.yunxin.kit.call.p2p.param.NEHangupParam;
+import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback;
+import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
+import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The one short example: the app signs in as alice and calls bob, whom it plays through the IM
+ * and RTC stand-ins. It prints each result and callback and asserts nothing. Run it with
+ * {@code mvn -q test -Dtest=CallKitExample -Dsurefire.failIfNoSpecifiedTests=false}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallKitExample {
+
+  @Test
+  public void run() {
+    // The app: sign in, set up the engine, listen to the call's events.
+    LoginProvider.login("alice", "alice-token", null, new FetchCallback<Void>() {
+      @Override
+      public void onSuccess(Void data) {
+        print("alice logged in");
+      }
+
+      @Override
+      public void onError(int code, String msg) {
+        print("login failed: " + code + " " + msg);
+      }
+    });
+    idle();
+    NECallEngine engine = NECallEngine.sharedInstance();
+    engine.setup(RuntimeEnvironment.getApplication(), new NESetupConfig.Builder("example-app-key").build());
+    engine.addCallDelegate(new NECallEngineDelegate() {
+      @Override
+      public void onReceiveInvited(NEInviteInfo info) {
+        print("onReceiveInvited " + info);
+      }
+
+      @Override
+      public void onCallConnected(NECallInfo info) {
+        print("onCallConnected " + info);
+      }
+
+      @Override
+      public void onCallTypeChange(NECallTypeChangeInfo info) {
+        print("onCallTypeChange " + info);
+      }
+
+      @Override
+      public void onCallEnd(NECallEndInfo info) {
+        print("onCallEnd " + info);
+      }
+
+      @Override
+      public void onVideoAvailable(String userId, boolean available) {
+        print("onVideoAvailable " + userId + " " + available);
+      }
+
+      @Override
+      public void onVideoMuted(String userId, boolean mute) {
+        print("onVideoMuted " + userId + " " + mute);
+      }
+
+      @Override
+      public void onAudioMuted(String userId, boolean mute) {
+        print("onAudioMuted " + userId + " " + mute);
+      }
+    });
+
+    // Bob, on another device: he accepts the invitation and enters the media room.
+    V2NIMSignallingService bob = ImServer.get().client("bob").getService(V2NIMSignallingService.class);
+    bob.addSignallingListener(new V2NIMSignallingListener() {
+      @Override
+      public void onOnlineEvent(V2NIMSignallingEvent event) {
+        print("bob hears " + event.getEventType() + " from " + event.getOperatorAccountId());
+        if (event.getEventType() == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE) {
+          String room = P2PCustomInfo.fromJson(event.getServerExtension()).getChannelName();
+          bob.callSetup(new V2NIMSignallingCallSetupParams.Builder(
+                  event.getChannelInfo().getChannelId(), "alice", event.getRequestId()).build(),
+              result -> {
+                for (V2NIMSignallingMember member : result.getRoomInfo().getMembers()) {
+                  if (member.getAccountId().equals("bob")) {
+                    print("bob accepted; he enters media room " + room + " as uid " + member.getUid());
+                    RtcRooms.get().remote(room, member.getUid()).join();
+                  }
+                }
+              },
+              error -> print("bob's accept failed: " + error.getCode()));
+        }
+      }
+
+      @Override
+      public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
+
+      @Override
+      public void onMultiClientEvent(V2NIMSignallingEvent event) {}
+
+      @Override
+      public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
+    });
+
+    // The app calls bob, then hangs up once the call is connected.
+    engine.call(new NECallParam.Builder("bob").callType(NECallType.VIDEO).build(),
+        result -> print("call result " + result.code + " " + result.data));
+    idle();
+    engine.hangup(new NEHangupParam(), result -> print("hangup result " + result.code));
+    idle();
+    engine.destroy();
+    idle();
+  }
+
+  private static void idle() {
+    ShadowLooper.idleMainLooper();
+  }
+
+  private static void print(String line) {
+    System.out.println("[example] " + line);
+  }
+}
