@@ -139,21 +139,11 @@ public class NECallEngineTest {
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CLOSE, last(bobEvents).getEventType());
     assertEquals(List.of(bobUid), new ArrayList<>(RtcRooms.get().users(extension.getChannelName())));
 
-    // The call's API events and the caller's summary reach the report stand-in.
-    List<String> reported = new ArrayList<>();
-    File file = new File(System.getProperty("java.io.tmpdir"),
-        "xkit_report_" + ProcessHandle.current().pid() + ".jsonl");
-    for (String line : Files.readAllLines(file.toPath())) {
-      JSONObject data = new JSONObject(line).getJSONObject("data");
-      if (info.callId.equals(data.optString("id1")) || info.callId.equals(data.optString("callId"))) {
-        reported.add(data.optString("api", new JSONObject(line).getString("eventId")));
-      }
-    }
-    assertTrue(reported.toString(), reported.containsAll(List.of("call", "hangup", "CallKit_Caller_Report")));
+    assertTrue(reported(info.callId).containsAll(List.of("call", "hangup", "CallKit_Caller_Report")));
   }
 
   @Test
-  public void acceptedInviteConnectsAndBobsCloseEndsIt() {
+  public void acceptedInviteConnectsAndBobsCloseEndsIt() throws Exception {
     long bobUid = inviteFromBob("call-1");
     assertEquals(List.of("invited bob " + NECallType.VIDEO), heard);
 
@@ -165,6 +155,7 @@ public class NECallEngineTest {
     RtcRooms.get().remote("room-call-1", bobUid).join();
     idle();
     assertEquals("connected 3", last(heard));
+    assertTrue(reported("call-1").containsAll(List.of("accept", "joinRtcResult")));
 
     bob.closeRoom(engine.getCallInfo().signalInfo.channelId, false, null, null, null);
     idle();
@@ -244,6 +235,21 @@ public class NECallEngineTest {
         result -> members.addAll(result.getRoomInfo().getMembers()), null);
     idle();
     return uidOf("bob", members);
+  }
+
+  /** The API events and call summaries the report stand-in got for a call. */
+  private static List<String> reported(String callId) throws Exception {
+    List<String> reported = new ArrayList<>();
+    File file = new File(System.getProperty("java.io.tmpdir"),
+        "xkit_report_" + ProcessHandle.current().pid() + ".jsonl");
+    for (String line : Files.readAllLines(file.toPath())) {
+      JSONObject event = new JSONObject(line);
+      JSONObject data = event.getJSONObject("data");
+      if (callId.equals(data.optString("id1")) || callId.equals(data.optString("callId"))) {
+        reported.add(data.optString("api", event.getString("eventId")));
+      }
+    }
+    return reported;
   }
 
   private static long uidOf(String account, List<V2NIMSignallingMember> members) {

@@ -1299,6 +1299,7 @@ public class NECallEngineImpl extends NECallEngine {
       connectRateData.rtcInitCostTimeEnd();
 
       recorder.callId = p2PCustomInfo.getCallId();
+      rtcCallExtension.setCallId(recorder.callId);
       recorder.isCaller = false;
       recorder.otherUser.accId = invitedInfo.getOperatorAccountId();
       recorder.imInfo.channelId = invitedInfo.getChannelInfo().getChannelId();
