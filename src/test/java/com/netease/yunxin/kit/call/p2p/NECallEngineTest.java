@@ -152,9 +152,10 @@ public class NECallEngineTest {
     assertEquals(0, results.get(0).code);
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_ACCEPT, bobEvents.get(0).getEventType());
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_JOIN, bobEvents.get(1).getEventType());
-    RtcRooms.get().remote("room-call-1", bobUid).join();
+    RtcRooms.Remote bobMedia = RtcRooms.get().remote("room-call-1", bobUid).join();
     idle();
     assertEquals("connected 3", last(heard));
+    assertTrue(bobMedia.events().contains("onUserJoined " + engine.getCallInfo().calleeInfo.uid));
     assertTrue(reported("call-1").containsAll(List.of("accept", "joinRtcResult")));
 
     bob.closeRoom(engine.getCallInfo().signalInfo.channelId, false, null, null, null);
