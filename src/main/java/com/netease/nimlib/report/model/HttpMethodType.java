@@ -1,0 +1,5 @@
+package com.netease.nimlib.report.model;
+
+public enum HttpMethodType {
+    kGet
+}
