@@ -88,12 +88,13 @@ public final class ImClient implements V2NIMLoginService, V2NIMUserService, User
     ImServer.Account record = server.account(accountId);
     ImClient other = record.device;
     if (other != null) {
-      other.signOut();
+      // The kicked device hears why before it hears that it is signed out.
       ImServer.post(() -> {
         for (V2NIMLoginListener l : other.loginListeners) {
           l.onKickedOffline(new V2NIMKickedOfflineDetail());
         }
       });
+      other.signOut();
     }
     record.device = this;
     account = accountId;

@@ -198,6 +198,28 @@ public class NERtcEx extends NERtc {
     return 0;
   }
 
+  // What the app set, for tests and the example to read.
+
+  public IVideoRender localCanvas() {
+    return localCanvas;
+  }
+
+  public IVideoRender remoteCanvas(long uid) {
+    return remoteCanvases.get(uid);
+  }
+
+  public boolean isPreviewOn() {
+    return previewOn;
+  }
+
+  public boolean isFrontCamera() {
+    return frontCamera;
+  }
+
+  public NERtcAudioAINSMode ainsMode() {
+    return ainsMode;
+  }
+
   private void post(Consumer<NERtcCallback> call) {
     new Handler(Looper.getMainLooper()).post(() -> {
       if (callback != null) {
