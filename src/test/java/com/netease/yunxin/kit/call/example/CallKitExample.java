@@ -19,6 +19,7 @@ import com.netease.yunxin.kit.call.p2p.model.NEInviteInfo;
 import com.netease.yunxin.kit.call.p2p.model.NESetupConfig;
 import com.netease.yunxin.kit.call.p2p.param.NECallParam;
 import com.netease.yunxin.kit.call.p2p.param.NEHangupParam;
+import com.netease.yunxin.kit.call.p2p.param.NESwitchParam;
 import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback;
 import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
@@ -105,7 +106,7 @@ public class CallKitExample {
                 for (V2NIMSignallingMember member : result.getRoomInfo().getMembers()) {
                   if (member.getAccountId().equals("bob")) {
                     print("bob accepted; he enters media room " + room + " as uid " + member.getUid());
-                    RtcRooms.get().remote(room, member.getUid()).join();
+                    RtcRooms.get().remote(room, member.getUid()).join().enableVideo(true);
                   }
                 }
               },
@@ -123,9 +124,17 @@ public class CallKitExample {
       public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
     });
 
-    // The app calls bob, then hangs up once the call is connected.
+    // The app calls bob. Once the call is connected, bob turns his video off and the app switches
+    // the call to audio; then the app hangs up.
     engine.call(new NECallParam.Builder("bob").callType(NECallType.VIDEO).build(),
         result -> print("call result " + result.code + " " + result.data));
+    idle();
+    NECallInfo call = engine.getCallInfo();
+    print("bob mutes his video");
+    RtcRooms.get().remote(call.rtcInfo.channelName, call.calleeInfo.uid).muteVideo(true);
+    idle();
+    engine.switchCallType(new NESwitchParam(NECallType.AUDIO, 1),
+        result -> print("switchCallType result " + result.code));
     idle();
     engine.hangup(new NEHangupParam(), result -> print("hangup result " + result.code));
     idle();
