@@ -194,7 +194,8 @@ public final class GroupCallServer implements ImServer.PassthroughHandler {
     if (callees == null || callees.length() == 0) {
       throw new Refusal(400, "no callees");
     }
-    inviteAll(call, sender, callees);
+    // The inviter hears of the invitees too: its list grows only by the server's word.
+    inviteAll(call, null, callees);
     return new JSONObject().put("callId", call.id);
   }
 
@@ -208,7 +209,7 @@ public final class GroupCallServer implements ImServer.PassthroughHandler {
   }
 
   /** Invites those of the accounts not in the call now; the others in it hear of them. */
-  private void inviteAll(Call call, String inviter, JSONArray accounts) throws JSONException {
+  private void inviteAll(Call call, String actor, JSONArray accounts) throws JSONException {
     List<Member> invited = new ArrayList<>();
     for (int i = 0; i < accounts.length(); i++) {
       String account = accounts.optString(i);
@@ -239,7 +240,7 @@ public final class GroupCallServer implements ImServer.PassthroughHandler {
       Member callee = member;
       post(() -> lapse(call, callee, invite), call.timeout * 1000L);
     }
-    changed(call, inviter, invited);
+    changed(call, actor, invited);
   }
 
   /** The invite's timeout: a callee still waiting on that invite leaves. */

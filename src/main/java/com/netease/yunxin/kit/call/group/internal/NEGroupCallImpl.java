@@ -152,6 +152,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
     NERtcCallbackProxyMgr.getInstance().addCallback(callbackExTemp);
     this.currentRtcUid = param.currentUserRtcUid;
     BaseRequest.appKey = param.appKey;
+    this.currentAccId = NIMClient.getCurrentAccount();
+    BaseRequest.currentUserAccId = currentAccId;
   }
 
   @Override
