@@ -1,6 +1,12 @@
 package com.netease.yunxin.kit.call.example;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.lava.stub.RtcRooms;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.passthrough.PassthroughService;
+import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingListener;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType;
@@ -8,7 +14,22 @@ import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingMember;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallSetupParams;
+import com.netease.nimlib.sdk.v2.notification.V2NIMBroadcastNotification;
+import com.netease.nimlib.sdk.v2.notification.V2NIMCustomNotification;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationListener;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
+import com.netease.nimlib.stub.ImClient;
 import com.netease.nimlib.stub.ImServer;
+import com.netease.yunxin.kit.call.group.GroupCallEndEvent;
+import com.netease.yunxin.kit.call.group.GroupCallHangupEvent;
+import com.netease.yunxin.kit.call.group.GroupCallMember;
+import com.netease.yunxin.kit.call.group.NEGroupCall;
+import com.netease.yunxin.kit.call.group.NEGroupCallDelegate;
+import com.netease.yunxin.kit.call.group.NEGroupCallInfo;
+import com.netease.yunxin.kit.call.group.internal.net.request.UpdateRequest;
+import com.netease.yunxin.kit.call.group.param.GroupCallParam;
+import com.netease.yunxin.kit.call.group.param.GroupConfigParam;
+import com.netease.yunxin.kit.call.group.param.GroupHangupParam;
 import com.netease.yunxin.kit.call.p2p.NECallEngine;
 import com.netease.yunxin.kit.call.p2p.model.NECallEndInfo;
 import com.netease.yunxin.kit.call.p2p.model.NECallEngineDelegate;
@@ -19,6 +40,7 @@ import com.netease.yunxin.kit.call.p2p.model.NEInviteInfo;
 import com.netease.yunxin.kit.call.p2p.model.NESetupConfig;
 import com.netease.yunxin.kit.call.p2p.param.NECallParam;
 import com.netease.yunxin.kit.call.p2p.param.NEHangupParam;
+import com.netease.yunxin.kit.call.stub.GroupCallServer;
 import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback;
 import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
@@ -129,6 +151,77 @@ public class CallKitExample {
     idle();
     engine.hangup(new NEHangupParam(), result -> print("hangup result " + result.code));
     idle();
+
+    // A group call: the group-call server answers behind the IM passthrough.
+    GroupCallServer.get().reset();
+    NEGroupCall group = NEGroupCall.instance();
+    group.init(new GroupConfigParam.Builder().appKey("example-app-key").build());
+    group.addGroupCallDelegate(new NEGroupCallDelegate() {
+      @Override
+      public void onGroupMemberListChanged(String callId, List<GroupCallMember> members) {
+        print("onGroupMemberListChanged " + members);
+      }
+
+      @Override
+      public void onGroupCallHangup(GroupCallHangupEvent event) {
+        print("onGroupCallHangup " + event);
+      }
+
+      @Override
+      public void onGroupCallEnd(GroupCallEndEvent event) {
+        print("onGroupCallEnd " + event);
+      }
+
+      @Override
+      public void onReceiveGroupInvitation(NEGroupCallInfo info) {
+        print("onReceiveGroupInvitation " + info);
+      }
+    });
+    // Bob and carol hear the server's notifications; each accepts the invitation through the
+    // passthrough and enters the media room with the uid the server gives.
+    for (String remote : List.of("bob", "carol")) {
+      ImClient client = ImServer.get().client(remote);
+      client.getService(V2NIMNotificationService.class).addNotificationListener(
+          new V2NIMNotificationListener() {
+            @Override
+            public void onReceiveCustomNotifications(List<V2NIMCustomNotification> list) {
+              for (V2NIMCustomNotification n : list) {
+                print(remote + " hears " + n.getContent());
+                JsonObject message = JsonParser.parseString(n.getContent()).getAsJsonObject();
+                if (message.get("type").getAsInt() == 1) {
+                  String room = message.get("rtcChannelName").getAsString();
+                  client.getService(PassthroughService.class).httpProxy(new UpdateRequest(
+                          message.get("callId").getAsString(), remote, 0, "accept", null).toProxyData())
+                      .setCallback(new RequestCallbackWrapper<PassthroughProxyData>() {
+                        @Override
+                        public void onResult(int code, PassthroughProxyData reply, Throwable e) {
+                          JsonObject data = JsonParser.parseString(reply.getBody()).getAsJsonObject()
+                              .getAsJsonObject("data");
+                          for (JsonElement member : data.getAsJsonArray("members")) {
+                            if (member.getAsJsonObject().get("imAccid").getAsString().equals(remote)) {
+                              long uid = member.getAsJsonObject().get("rtcUid").getAsLong();
+                              RtcRooms.get().remote(room, uid).join();
+                              print(remote + " accepted; in media room " + room + " as uid " + uid
+                                  + " with " + RtcRooms.get().users(room));
+                            }
+                          }
+                        }
+                      });
+                }
+              }
+            }
+
+            @Override
+            public void onReceiveBroadcastNotifications(List<V2NIMBroadcastNotification> list) {}
+          });
+    }
+    group.groupCall(new GroupCallParam.Builder().callees("bob", "carol").build(),
+        result -> print("groupCall result " + result));
+    idle();
+    group.groupHangup(new GroupHangupParam(group.currentGroupCallInfo().callId, null),
+        result -> print("groupHangup result " + result));
+    idle();
+    group.release();
     engine.destroy();
     idle();
   }

@@ -172,6 +172,7 @@ public class NEGroupCallTest {
     group.groupHangup(new GroupHangupParam("another", null), results::add);
     idle();
     assertEquals(404, results.get(2).dataCode);
+    assertEquals(callId, group.currentGroupCallInfo().callId);
 
     heard.clear();
     group.groupInvite(new GroupInviteParam(callId, List.of("carol")), results::add);
@@ -209,8 +210,7 @@ public class NEGroupCallTest {
 
   @Test
   public void unansweredInvitationTimesOutAndAnExpiredOneIsDropped() throws Exception {
-    String callId = as("bob", new CallRequest(null, "bob", 0, List.of("alice"), null, 30))
-        .getString("callId");
+    as("bob", new CallRequest(null, "bob", 0, List.of("alice"), null, 30));
     ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
     assertEquals(List.of("alice invited by bob", "bob <- alice 3 reject timeout",
         "bob <- end allLeft", "alice hangup timeout"), heard);
