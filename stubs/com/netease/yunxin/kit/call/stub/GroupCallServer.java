@@ -23,11 +23,12 @@ import org.json.JSONObject;
 /**
  * Group calls in memory, answering the paths under {@code /scene/groupCall/{appKey}/call}: the
  * call itself, then {@code /{callId}/member/join}, {@code /{callId}/member/{accId}/state/accept}
- * or {@code reject}, {@code /{callId}/invite}, {@code /{callId}/info} and {@code /{callId}/members}.
- * The account acting is the sender the IM server names. Replies are {@code {"code":0,"data":{..}}}
- * or a non-zero code with {@code msg}. After the reply the members hear of the change as custom
- * notifications: type 1 invite, type 2 member change, type 3 call end. An invite unanswered for the
- * call's timeout lapses; a call ends when no one has joined it or fewer than two are left.
+ * or {@code reject}, {@code /{callId}/invite}, {@code /{callId}/info} and
+ * {@code /{callId}/members}. The account acting is the sender the IM server names. Replies are
+ * {@code {"code":0,"data":{..}}} or a non-zero code with {@code msg}. After the reply the members
+ * hear of the change as custom notifications: type 1 invite, type 2 member change, type 3 call end.
+ * An invite unanswered for the call's timeout lapses; a call ends when no one has joined it or
+ * fewer than two are left. Offline push (the call's pushParam) is not modelled.
  */
 public final class GroupCallServer implements ImServer.PassthroughHandler {
   /** Member states as the kit reads them. */
@@ -62,13 +63,15 @@ public final class GroupCallServer implements ImServer.PassthroughHandler {
     JSONObject reply;
     try {
       String body = request.getBody();
-      JSONObject data = handle(sender, request.getPath(), new JSONObject(body == null ? "{}" : body));
+      JSONObject data =
+          handle(sender, request.getPath(), new JSONObject(body == null ? "{}" : body));
       reply = new JSONObject().put("code", 0).put("data", data);
     } catch (Refusal | JSONException e) {
       pending.clear();
       reply = new JSONObject();
       try {
-        reply.put("code", e instanceof Refusal ? ((Refusal) e).code : 400).put("msg", e.getMessage());
+        int code = e instanceof Refusal ? ((Refusal) e).code : 400;
+        reply.put("code", code).put("msg", e.getMessage());
       } catch (JSONException ignored) {
         // Only a non-finite number is refused.
       }

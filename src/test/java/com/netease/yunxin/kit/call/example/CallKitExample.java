@@ -190,16 +190,18 @@ public class CallKitExample {
                 JsonObject message = JsonParser.parseString(n.getContent()).getAsJsonObject();
                 if (message.get("type").getAsInt() == 1) {
                   String room = message.get("rtcChannelName").getAsString();
-                  client.getService(PassthroughService.class).httpProxy(new UpdateRequest(
-                          message.get("callId").getAsString(), remote, 0, "accept", null).toProxyData())
+                  String callId = message.get("callId").getAsString();
+                  client.getService(PassthroughService.class)
+                      .httpProxy(new UpdateRequest(callId, remote, 0, "accept", null).toProxyData())
                       .setCallback(new RequestCallbackWrapper<PassthroughProxyData>() {
                         @Override
                         public void onResult(int code, PassthroughProxyData reply, Throwable e) {
-                          JsonObject data = JsonParser.parseString(reply.getBody()).getAsJsonObject()
-                              .getAsJsonObject("data");
-                          for (JsonElement member : data.getAsJsonArray("members")) {
-                            if (member.getAsJsonObject().get("imAccid").getAsString().equals(remote)) {
-                              long uid = member.getAsJsonObject().get("rtcUid").getAsLong();
+                          JsonObject data = JsonParser.parseString(reply.getBody())
+                              .getAsJsonObject().getAsJsonObject("data");
+                          for (JsonElement element : data.getAsJsonArray("members")) {
+                            JsonObject member = element.getAsJsonObject();
+                            if (member.get("imAccid").getAsString().equals(remote)) {
+                              long uid = member.get("rtcUid").getAsLong();
                               RtcRooms.get().remote(room, uid).join();
                               print(remote + " accepted; in media room " + room + " as uid " + uid
                                   + " with " + RtcRooms.get().users(room));

@@ -36,6 +36,7 @@ import com.netease.yunxin.kit.call.stub.GroupCallServer;
 import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +120,7 @@ public class NEGroupCallTest {
     GroupCallResult result = (GroupCallResult) results.get(0);
     assertEquals(0, result.dataCode);
     assertEquals(List.of("bob <- invite from alice", "carol <- invite from alice"), heard);
-    assertTrue(RtcRooms.get().users("groupCall_" + callId).contains(result.callerRtcUid));
+    assertTrue(room(callId).contains(result.callerRtcUid));
 
     group.groupCall(new GroupCallParam.Builder().callees("dave").build(), results::add);
     assertEquals(30001, results.get(1).dataCode);
@@ -132,7 +133,7 @@ public class NEGroupCallTest {
     as("bob", new UpdateRequest(callId, "bob", 0, "reject", null));
     assertEquals("alice end allLeft", heard.get(heard.size() - 1));
     assertNull(group.currentGroupCallInfo());
-    assertTrue(RtcRooms.get().users("groupCall_" + callId).isEmpty());
+    assertTrue(room(callId).isEmpty());
   }
 
   @Test
@@ -146,7 +147,7 @@ public class NEGroupCallTest {
     idle();
     NEGroupCallInfo info = ((GroupAcceptResult) results.get(0)).groupCallInfo;
     assertEquals(0, results.get(0).dataCode);
-    assertTrue(RtcRooms.get().users("groupCall_" + callId).contains(info.getRtcUidByAccId("alice")));
+    assertTrue(room(callId).contains(info.getRtcUidByAccId("alice")));
     assertEquals(List.of("bob <- alice 2 accept", "carol <- alice 2 accept"), heard.subList(2, 4));
 
     heard.clear();
@@ -161,7 +162,7 @@ public class NEGroupCallTest {
     idle();
     assertEquals(0, results.get(1).dataCode);
     assertTrue(heard.containsAll(List.of("bob <- alice 3 leave", "carol <- alice 3 leave")));
-    assertTrue(RtcRooms.get().users("groupCall_" + callId).isEmpty());
+    assertTrue(room(callId).isEmpty());
   }
 
   @Test
@@ -192,7 +193,7 @@ public class NEGroupCallTest {
     idle();
     NEGroupCallInfo info = ((GroupJoinResult) results.get(0)).groupCallInfo;
     assertEquals(0, results.get(0).dataCode);
-    assertTrue(RtcRooms.get().users("groupCall_" + callId).contains(info.getRtcUidByAccId("alice")));
+    assertTrue(room(callId).contains(info.getRtcUidByAccId("alice")));
     assertEquals(List.of("bob <- alice 2 join", "carol <- alice 2 join"), heard);
     group.groupJoin(new GroupJoinParam(callId), results::add);
     assertEquals(30001, results.get(1).dataCode);
@@ -241,6 +242,11 @@ public class NEGroupCallTest {
     group.groupCall(new GroupCallParam.Builder().callees(callees).build(), results::add);
     idle();
     return group.currentGroupCallInfo().callId;
+  }
+
+  /** The uids in the call's media room, which the server names after the call. */
+  private static Set<Long> room(String callId) {
+    return RtcRooms.get().users("groupCall_" + callId);
   }
 
   /** Sends the request as a remote user through its IM client's passthrough; the reply's data. */
