@@ -33,7 +33,7 @@ public abstract class AbsNERtcCallingDelegate implements NERTCCallingDelegate {
     }
 
     @Override
-    public void onJoinChannel(String channelName, long channelId, String selfUid, long elapsed) {
+    public void onJoinChannel(String accId, long uid, String channelName, long channelId) {
 
     }
 

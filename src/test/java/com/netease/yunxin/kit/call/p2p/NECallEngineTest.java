@@ -6,6 +6,7 @@ import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventT
 import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE;
 import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_JOIN;
 import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_REJECT;
+import static com.netease.yunxin.kit.call.p2p.P2PTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,27 +58,7 @@ public class NECallEngineTest {
 
   @Before
   public void setUp() {
-    ImServer.get().reset();
-    RtcRooms.reset();
-    LoginProvider.login("alice", "token", null, null);
-    bob = ImServer.get().client("bob").getService(V2NIMSignallingService.class);
-    bob.addSignallingListener(
-        new V2NIMSignallingListener() {
-          @Override
-          public void onOnlineEvent(V2NIMSignallingEvent event) {
-            bobEvents.add(event);
-          }
-
-          @Override
-          public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
-
-          @Override
-          public void onMultiClientEvent(V2NIMSignallingEvent event) {}
-
-          @Override
-          public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
-        });
-    idle();
+    bob = signInAliceAndBob(bobEvents);
     engine = NECallEngine.sharedInstance();
     engine.setup(RuntimeEnvironment.getApplication(), new NESetupConfig.Builder("appKey").build());
     engine.addCallDelegate(
@@ -215,27 +196,12 @@ public class NECallEngineTest {
     return callResults.get(0).data;
   }
 
-  /** Bob accepts and joins the signalling room; returns his RTC uid. */
   private long acceptAsBob(V2NIMSignallingEvent invite) {
-    List<V2NIMSignallingMember> members = new ArrayList<>();
-    bob.callSetup(new V2NIMSignallingCallSetupParams.Builder(
-            invite.getChannelInfo().getChannelId(), "alice", invite.getRequestId()).build(),
-        result -> members.addAll(result.getRoomInfo().getMembers()), null);
-    idle();
-    return uidOf("bob", members);
+    return P2PTestSupport.acceptAsBob(bob, invite);
   }
 
-  /** Bob calls alice as the call kit does; returns his RTC uid. */
   private long inviteFromBob(String callId) {
-    List<V2NIMSignallingMember> members = new ArrayList<>();
-    String extension = P2PCustomInfo.instance()
-        .callId(callId).channelName("room-" + callId).version("4.3.0").toJson();
-    bob.call(new V2NIMSignallingCallParams.Builder("alice", "req-" + callId,
-            V2NIMSignallingChannelType.V2NIM_SIGNALLING_CHANNEL_TYPE_VIDEO)
-            .serverExtension(extension).build(),
-        result -> members.addAll(result.getRoomInfo().getMembers()), null);
-    idle();
-    return uidOf("bob", members);
+    return P2PTestSupport.inviteFromBob(bob, callId);
   }
 
   /** The API events and call summaries the report stand-in got for a call. */
@@ -251,22 +217,5 @@ public class NECallEngineTest {
       }
     }
     return reported;
-  }
-
-  private static long uidOf(String account, List<V2NIMSignallingMember> members) {
-    for (V2NIMSignallingMember member : members) {
-      if (account.equals(member.getAccountId())) {
-        return member.getUid();
-      }
-    }
-    throw new AssertionError(account + " is not in " + members);
-  }
-
-  private static <T> T last(List<T> list) {
-    return list.get(list.size() - 1);
-  }
-
-  private static void idle() {
-    ShadowLooper.idleMainLooper();
   }
 }
