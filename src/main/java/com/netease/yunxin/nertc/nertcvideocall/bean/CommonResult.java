@@ -7,7 +7,7 @@ package com.netease.yunxin.nertc.nertcvideocall.bean;
 public class CommonResult<T> {
   public final int code;
   public final String msg;
-  public final Throwable exception;
+  public final transient Throwable exception;
   public final T data;
 
   public CommonResult(int code, String msg) {

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingRejectInvite
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.stub.ImServer;
 import com.netease.yunxin.kit.call.p2p.NECallEngine;
+import com.netease.yunxin.kit.call.p2p.model.NECallTypeChangeInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
 import com.netease.yunxin.nertc.nertcvideocall.model.AbsNERtcCallingDelegate;
@@ -79,6 +80,11 @@ public class NERTCVideoCallImplTest {
           }
 
           @Override
+          public void onCallTypeChange(NECallTypeChangeInfo info) {
+            heard.add("type " + info.callType + " " + info.state);
+          }
+
+          @Override
           public void onRejectByUserId(String userId) {
             heard.add("rejected by " + userId);
           }
@@ -98,7 +104,7 @@ public class NERTCVideoCallImplTest {
   }
 
   @Test
-  public void acceptedCallEntersBobAndHangupSendsItsReason() {
+  public void acceptedCallEntersBobSwitchesAndHangupSendsItsReason() {
     videoCall.call("bob", ChannelType.VIDEO, null, joinCallBack);
     idle();
     V2NIMSignallingEvent invite = bobEvents.get(0);
@@ -109,6 +115,10 @@ public class NERTCVideoCallImplTest {
     RtcRooms.get().remote(channelName, bobUid).join();
     idle();
     assertEquals(List.of("rtc joined alice " + channelName, "enter bob"), heard.subList(1, 3));
+
+    videoCall.switchCallType(ChannelType.AUDIO, 1, null);
+    idle();
+    assertEquals("type " + ChannelType.AUDIO.getValue() + " 2", last(heard));
 
     videoCall.hangup(null, 7, null);
     idle();
