@@ -15,7 +15,6 @@ import com.netease.yunxin.kit.alog.ParameterMap;
 import com.netease.yunxin.kit.call.common.NECallExtensionMgr;
 import com.netease.yunxin.kit.call.p2p.NECallEngine;
 import com.netease.yunxin.kit.call.p2p.model.NECallConfig;
-import com.netease.yunxin.kit.call.p2p.model.NECallInfo;
 import com.netease.yunxin.kit.call.p2p.model.NECallPushConfig;
 import com.netease.yunxin.kit.call.p2p.model.NESetupConfig;
 import com.netease.yunxin.kit.call.p2p.param.NECallParam;
@@ -244,19 +243,20 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         CallLog.iApi(TAG, new ParameterMap("call")
                 .append("param", params)
                 .append("joinChannelCallBack", callBack));
-        NECallInfo callInfo = NECallEngine.sharedInstance().getCallInfo();
+        // The engine's call info is empty before a call, so the account comes from the IM login.
+        String currentAccId = NIMClient.getCurrentAccount();
         SignallingPushConfig config;
         if (pushConfigProvider != null) {
             // When a provider is set it fully decides the push config. The InvitedInfo passes the
             // current account as both inviter and invitee slots, with empty placeholders for the
             // channel fields not yet known.
-            config = pushConfigProvider.providePushConfig(new InvitedInfo(callInfo.currentAccId,
-                    callInfo.currentAccId, "", null,
+            config = pushConfigProvider.providePushConfig(new InvitedInfo(currentAccId,
+                    currentAccId, "", null,
                     new ArrayList<>(), 0, null,
                     params.channelType.getValue(), params.extraInfo, NECallEngine.getVersion(), params.rtcChannelName));
         } else {
             // 用户可以根据自己项目的UI等进行自定义推送内容
-            NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(callInfo.currentAccId);
+            NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(currentAccId);
             // If no cached user info exists for the current account, the push text falls back to
             // the placeholder name "对方".
             String userName = userInfo == null ? "对方" : userInfo.getName();

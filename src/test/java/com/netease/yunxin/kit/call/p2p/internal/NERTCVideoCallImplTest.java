@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.lava.stub.RtcRooms;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
+import com.netease.nimlib.sdk.avsignalling.model.SignallingPushConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
@@ -18,6 +19,7 @@ import com.netease.yunxin.kit.call.p2p.NECallEngine;
 import com.netease.yunxin.kit.call.p2p.model.NECallTypeChangeInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
+import com.netease.yunxin.nertc.nertcvideocall.bean.SingleCallParam;
 import com.netease.yunxin.nertc.nertcvideocall.model.AbsNERtcCallingDelegate;
 import com.netease.yunxin.nertc.nertcvideocall.model.JoinChannelCallBack;
 import com.netease.yunxin.nertc.nertcvideocall.model.VideoCallOptions;
@@ -158,5 +160,18 @@ public class NERTCVideoCallImplTest {
     assertEquals("timeout", last(heard));
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE, last(bobEvents).getEventType());
     assertTrue(last(bobMessages).contains("\"type\":4"));
+  }
+
+  @Test
+  public void pushConfigProvidersConfigIsWhatBobsInviteCarries() {
+    videoCall.setPushConfigProvider(
+        info -> new SignallingPushConfig(true, info.invitor + " calls", "pick up"));
+    videoCall.call(new SingleCallParam("bob", ChannelType.VIDEO, null, null, null), joinCallBack);
+    idle();
+    assertEquals("alice calls", bobEvents.get(0).getPushConfig().getPushTitle());
+    assertEquals("pick up", bobEvents.get(0).getPushConfig().getPushContent());
+
+    videoCall.call("bob", ChannelType.AUDIO, null, joinCallBack);
+    assertEquals("join failed 20002", last(heard));
   }
 }
