@@ -86,6 +86,9 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         CallLog.iApi(TAG, new ParameterMap("destroy").toValue());
         NECallEngine.sharedInstance().removeCallDelegate(wrapperCallKitDelegate);
         NECallEngine.sharedInstance().destroy();
+        if (wrapperCallKitDelegate != null) {
+            wrapperCallKitDelegate.destroy();
+        }
         wrapperCallKitDelegate = null;
         wrapperRecordProvider = null;
         delegateManager.clear();
