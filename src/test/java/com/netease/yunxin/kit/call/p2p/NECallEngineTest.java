@@ -6,6 +6,7 @@ import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventT
 import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE;
 import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_JOIN;
 import static com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_REJECT;
+import static com.netease.yunxin.kit.call.p2p.P2PTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,9 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.stub.ImServer;
 import com.netease.yunxin.kit.call.NEResultObserver;
+import com.netease.yunxin.kit.call.group.NEGroupCall;
+import com.netease.yunxin.kit.call.group.param.GroupCallParam;
+import com.netease.yunxin.kit.call.group.param.GroupConfigParam;
 import com.netease.yunxin.kit.call.p2p.internal.DefaultSignalExtraHandler;
 import com.netease.yunxin.kit.call.p2p.internal.NECallEngineImpl;
 import com.netease.yunxin.kit.call.p2p.internal.P2PInfoRecorder;
@@ -48,6 +52,7 @@ import com.netease.yunxin.kit.call.p2p.model.NESetupConfig;
 import com.netease.yunxin.kit.call.p2p.param.NECallParam;
 import com.netease.yunxin.kit.call.p2p.param.NEHangupParam;
 import com.netease.yunxin.kit.call.p2p.param.NESwitchParam;
+import com.netease.yunxin.kit.call.stub.GroupCallServer;
 import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
 import com.netease.yunxin.nertc.nertcvideocall.bean.CommonResult;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PControlInfo;
@@ -80,29 +85,9 @@ public class NECallEngineTest {
 
   @Before
   public void setUp() {
-    ImServer.get().reset();
-    RtcRooms.reset();
-    LoginProvider.login("alice", "token", null, null);
-    bob = ImServer.get().client("bob").getService(V2NIMSignallingService.class);
+    bob = signInAliceAndBob(bobEvents);
     ImServer.get().client("bob").getService(V2NIMMessageService.class)
         .addMessageListener(bobMessages::addAll);
-    bob.addSignallingListener(
-        new V2NIMSignallingListener() {
-          @Override
-          public void onOnlineEvent(V2NIMSignallingEvent event) {
-            bobEvents.add(event);
-          }
-
-          @Override
-          public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
-
-          @Override
-          public void onMultiClientEvent(V2NIMSignallingEvent event) {}
-
-          @Override
-          public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
-        });
-    idle();
     engine = NECallEngine.sharedInstance();
     setUpEngine();
     delegate =
@@ -242,23 +227,23 @@ public class NECallEngineTest {
   public void unansweredCallsEndWithReason2WhenTheRingTimeoutIsUp() throws Exception {
     engine.setTimeout(5000);
     NECallInfo info = call();
-    idle(4000);
+    advance(4000);
     assertTrue(heard.isEmpty());
-    idle(1000);
+    advance(1000);
     assertEquals(List.of("end 2"), heard);
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE, last(bobEvents).getEventType());
     assertEquals(2, reasonOf(last(bobEvents)));
     assertEquals(4, lastRecord(info).getInt("type"));
 
     inviteFromBob("call-1");
-    idle(5000);
+    advance(5000);
     assertEquals(List.of("end 2", "invited bob " + NECallType.VIDEO, "end 2"), heard);
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_REJECT, last(bobEvents).getEventType());
     assertEquals(2, reasonOf(last(bobEvents)));
   }
 
   @Test
-  public void inviteDuringACallIsRejectedAsBusyAndABusyPeerEndsTheCallWith3() throws Exception {
+  public void inviteDuringACallOrAGroupCallIsRejectedAsBusyAndABusyPeerEndsTheCallWith3() throws Exception {
     connect();
     inviteFromBob("call-2");
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_REJECT, last(bobEvents).getEventType());
@@ -272,6 +257,16 @@ public class NECallEngineTest {
     rejectAsBob(P2PCustomInfo.instance().hangupReasonCode(3).toJson());
     assertEquals("end 3", last(heard));
     assertEquals(5, lastRecord(info).getInt("type"));
+
+    GroupCallServer.get().reset();
+    NEGroupCall.instance().init(new GroupConfigParam.Builder().appKey("appKey").build());
+    NEGroupCall.instance().groupCall(
+        new GroupCallParam.Builder().callees("carol").build(), result -> {});
+    idle();
+    inviteFromBob("call-3");
+    NEGroupCall.instance().release();
+    assertEquals(3, reasonOf(last(bobEvents)));
+    assertEquals("end 3", last(heard));
   }
 
   @Test
@@ -535,27 +530,12 @@ public class NECallEngineTest {
     engine.setup(RuntimeEnvironment.getApplication(), new NESetupConfig.Builder("appKey").build());
   }
 
-  /** Bob accepts and joins the signalling room; returns his RTC uid. */
   private long acceptAsBob(V2NIMSignallingEvent invite) {
-    List<V2NIMSignallingMember> members = new ArrayList<>();
-    bob.callSetup(new V2NIMSignallingCallSetupParams.Builder(
-            invite.getChannelInfo().getChannelId(), "alice", invite.getRequestId()).build(),
-        result -> members.addAll(result.getRoomInfo().getMembers()), null);
-    idle();
-    return uidOf("bob", members);
+    return P2PTestSupport.acceptAsBob(bob, invite);
   }
 
-  /** Bob calls alice as the call kit does; returns his RTC uid. */
   private long inviteFromBob(String callId) {
-    List<V2NIMSignallingMember> members = new ArrayList<>();
-    String extension = P2PCustomInfo.instance()
-        .callId(callId).channelName("room-" + callId).version("4.3.0").toJson();
-    bob.call(new V2NIMSignallingCallParams.Builder("alice", "req-" + callId,
-            V2NIMSignallingChannelType.V2NIM_SIGNALLING_CHANNEL_TYPE_VIDEO)
-            .serverExtension(extension).build(),
-        result -> members.addAll(result.getRoomInfo().getMembers()), null);
-    idle();
-    return uidOf("bob", members);
+    return P2PTestSupport.inviteFromBob(bob, callId);
   }
 
   /** The API events and call summaries the report stand-in got for a call. */
@@ -573,28 +553,11 @@ public class NECallEngineTest {
     return reported;
   }
 
-  private static long uidOf(String account, List<V2NIMSignallingMember> members) {
-    for (V2NIMSignallingMember member : members) {
-      if (account.equals(member.getAccountId())) {
-        return member.getUid();
-      }
-    }
-    throw new AssertionError(account + " is not in " + members);
-  }
-
-  private static <T> T last(List<T> list) {
-    return list.get(list.size() - 1);
-  }
-
   private static <T> List<T> lastOf(List<T> list, int n) {
     return list.subList(list.size() - n, list.size());
   }
 
-  private static void idle() {
-    ShadowLooper.idleMainLooper();
-  }
-
-  private static void idle(long millis) {
+  private static void advance(long millis) {
     ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
   }
 }
