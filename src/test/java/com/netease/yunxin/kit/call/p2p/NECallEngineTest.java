@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -61,22 +62,7 @@ public class NECallEngineTest {
     RtcRooms.reset();
     LoginProvider.login("alice", "token", null, null);
     bob = ImServer.get().client("bob").getService(V2NIMSignallingService.class);
-    bob.addSignallingListener(
-        new V2NIMSignallingListener() {
-          @Override
-          public void onOnlineEvent(V2NIMSignallingEvent event) {
-            bobEvents.add(event);
-          }
-
-          @Override
-          public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
-
-          @Override
-          public void onMultiClientEvent(V2NIMSignallingEvent event) {}
-
-          @Override
-          public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
-        });
+    bob.addSignallingListener(onlineEvents(bobEvents::add));
     idle();
     engine = NECallEngine.sharedInstance();
     engine.setup(RuntimeEnvironment.getApplication(), new NESetupConfig.Builder("appKey").build());
@@ -204,6 +190,25 @@ public class NECallEngineTest {
     ImServer.get().reset();
     engine.call(new NECallParam.Builder("bob").build(), results::add);
     assertEquals(130000, last(results).code);
+  }
+
+  /** A remote user's signalling listener that hands on the online events. */
+  public static V2NIMSignallingListener onlineEvents(Consumer<V2NIMSignallingEvent> onEvent) {
+    return new V2NIMSignallingListener() {
+      @Override
+      public void onOnlineEvent(V2NIMSignallingEvent event) {
+        onEvent.accept(event);
+      }
+
+      @Override
+      public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
+
+      @Override
+      public void onMultiClientEvent(V2NIMSignallingEvent event) {}
+
+      @Override
+      public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
+    };
   }
 
   /** Alice calls bob; returns the call's info from the observer. */
