@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.passthrough.PassthroughService;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingListener;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
+import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingPushConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingMember;
@@ -20,6 +21,9 @@ import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationListener;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.stub.ImClient;
 import com.netease.nimlib.stub.ImServer;
+import com.netease.yunxin.kit.call.dcloud.CallKitModule;
+import com.netease.yunxin.kit.call.dcloud.Constant;
+import com.netease.yunxin.kit.call.dcloud.NECallback;
 import com.netease.yunxin.kit.call.group.GroupCallEndEvent;
 import com.netease.yunxin.kit.call.group.GroupCallHangupEvent;
 import com.netease.yunxin.kit.call.group.GroupCallMember;
@@ -31,6 +35,7 @@ import com.netease.yunxin.kit.call.group.param.GroupCallParam;
 import com.netease.yunxin.kit.call.group.param.GroupConfigParam;
 import com.netease.yunxin.kit.call.group.param.GroupHangupParam;
 import com.netease.yunxin.kit.call.p2p.NECallEngine;
+import com.netease.yunxin.kit.call.p2p.NECallEngineTest;
 import com.netease.yunxin.kit.call.p2p.model.NECallEndInfo;
 import com.netease.yunxin.kit.call.p2p.model.NECallEngineDelegate;
 import com.netease.yunxin.kit.call.p2p.model.NECallInfo;
@@ -45,6 +50,7 @@ import com.netease.yunxin.kit.corekit.im2.extend.FetchCallback;
 import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -226,6 +232,50 @@ public class CallKitExample {
     group.release();
     engine.destroy();
     idle();
+  }
+
+  /**
+   * The uni-app host's part: it hands the script side's calls to the plugin class and prints each
+   * answer as the script would get it (onSuccess is code 200); bob hears the invite and its end.
+   */
+  @Test
+  public void uniAppPlugin() {
+    ImServer.get().reset();
+    RtcRooms.reset();
+    ImServer.get().client("bob").getService(V2NIMSignallingService.class)
+        .addSignallingListener(NECallEngineTest.onlineEvents(event -> {
+          V2NIMSignallingPushConfig push = event.getPushConfig();
+          print("bob hears " + event.getEventType() + (push == null ? ""
+              : " with push '" + push.getPushTitle() + "' '" + push.getPushContent() + "'"));
+        }));
+    NECallback<Object> answer = new NECallback<Object>() {
+      @Override
+      public void onError(int code, String msg) {
+        print("answer " + code + " " + msg);
+      }
+
+      @Override
+      public void onSuccess(Object result) {
+        print("answer " + Constant.ERROR_CODE_SUCCESS + " " + result);
+      }
+    };
+    CallKitModule plugin = new CallKitModule(RuntimeEnvironment.getApplication());
+    print("script: setup");
+    plugin.setup(Map.of("appKey", "example-app-key", "enableAudio2VideoConfirm", true), answer);
+    print("script: login as alice");
+    plugin.login(Map.of("account", "alice", "token", "alice-token"), answer);
+    idle();
+    print("script: video call to bob");
+    plugin.call(Map.of("account", "bob", "type", NECallType.VIDEO, "pushTitle", "Video call",
+        "pushContent", "alice is calling"), answer);
+    idle();
+    print("script: hangup");
+    plugin.hangup(Map.of(), answer);
+    idle();
+    NEGroupCall.instance().release();
+    NECallEngine.sharedInstance().destroy();
+    idle();
+    ImServer.get().reset();
   }
 
   private static void idle() {
