@@ -187,6 +187,7 @@ public class NECallEngineTest {
     assertEquals(130000, last(results).code);
   }
 
+
   /** Alice calls bob; returns the call's info from the observer. */
   private NECallInfo call() {
     List<CommonResult<NECallInfo>> callResults = new ArrayList<>();

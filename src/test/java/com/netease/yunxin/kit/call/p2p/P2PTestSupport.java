@@ -14,6 +14,7 @@ import com.netease.yunxin.kit.corekit.im2.provider.LoginProvider;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared setup of the one-to-one tests: alice is the app's user, bob is played through his client. */
@@ -26,24 +27,28 @@ public final class P2PTestSupport {
     RtcRooms.reset();
     LoginProvider.login("alice", "token", null, null);
     V2NIMSignallingService bob = ImServer.get().client("bob").getService(V2NIMSignallingService.class);
-    bob.addSignallingListener(
-        new V2NIMSignallingListener() {
-          @Override
-          public void onOnlineEvent(V2NIMSignallingEvent event) {
-            bobEvents.add(event);
-          }
-
-          @Override
-          public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
-
-          @Override
-          public void onMultiClientEvent(V2NIMSignallingEvent event) {}
-
-          @Override
-          public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
-        });
+    bob.addSignallingListener(onlineEvents(bobEvents::add));
     idle();
     return bob;
+  }
+
+  /** A remote user's signalling listener that hands on the online events. */
+  public static V2NIMSignallingListener onlineEvents(Consumer<V2NIMSignallingEvent> onEvent) {
+    return new V2NIMSignallingListener() {
+      @Override
+      public void onOnlineEvent(V2NIMSignallingEvent event) {
+        onEvent.accept(event);
+      }
+
+      @Override
+      public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
+
+      @Override
+      public void onMultiClientEvent(V2NIMSignallingEvent event) {}
+
+      @Override
+      public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
+    };
   }
 
   /** Bob accepts alice's invite and joins the signalling room; returns his RTC uid. */
