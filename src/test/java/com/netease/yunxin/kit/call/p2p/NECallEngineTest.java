@@ -243,7 +243,8 @@ public class NECallEngineTest {
   }
 
   @Test
-  public void inviteDuringACallOrAGroupCallIsRejectedAsBusyAndABusyPeerEndsTheCallWith3() throws Exception {
+  public void inviteDuringACallOrAGroupCallIsRejectedAsBusyAndABusyPeerEndsTheCallWith3()
+      throws Exception {
     connect();
     inviteFromBob("call-2");
     assertEquals(V2NIM_SIGNALLING_EVENT_TYPE_REJECT, last(bobEvents).getEventType());
@@ -472,7 +473,8 @@ public class NECallEngineTest {
     recorder.setCurrentState(recorder.getIdleState());
 
     call();
-    assertEquals(130001, engine.setupRemoteView(new NERtcVideoView(RuntimeEnvironment.getApplication())));
+    NERtcVideoView view = new NERtcVideoView(RuntimeEnvironment.getApplication());
+    assertEquals(130001, engine.setupRemoteView(view));
   }
 
   /** Alice calls bob; returns the call's info from the observer. */
