@@ -7,13 +7,10 @@ import com.netease.lava.stub.RtcRooms;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.passthrough.PassthroughService;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
-import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingListener;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingPushConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType;
-import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingMember;
-import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallSetupParams;
 import com.netease.nimlib.sdk.v2.notification.V2NIMBroadcastNotification;
 import com.netease.nimlib.sdk.v2.notification.V2NIMCustomNotification;
@@ -122,35 +119,23 @@ public class CallKitExample {
 
     // Bob, on another device: he accepts the invitation and enters the media room.
     V2NIMSignallingService bob = ImServer.get().client("bob").getService(V2NIMSignallingService.class);
-    bob.addSignallingListener(new V2NIMSignallingListener() {
-      @Override
-      public void onOnlineEvent(V2NIMSignallingEvent event) {
-        print("bob hears " + event.getEventType() + " from " + event.getOperatorAccountId());
-        if (event.getEventType() == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE) {
-          String room = P2PCustomInfo.fromJson(event.getServerExtension()).getChannelName();
-          bob.callSetup(new V2NIMSignallingCallSetupParams.Builder(
-                  event.getChannelInfo().getChannelId(), "alice", event.getRequestId()).build(),
-              result -> {
-                for (V2NIMSignallingMember member : result.getRoomInfo().getMembers()) {
-                  if (member.getAccountId().equals("bob")) {
-                    print("bob accepted; he enters media room " + room + " as uid " + member.getUid());
-                    RtcRooms.get().remote(room, member.getUid()).join().enableVideo(true);
-                  }
+    bob.addSignallingListener(P2PTestSupport.onlineEvents(event -> {
+      print("bob hears " + event.getEventType() + " from " + event.getOperatorAccountId());
+      if (event.getEventType() == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE) {
+        String room = P2PCustomInfo.fromJson(event.getServerExtension()).getChannelName();
+        bob.callSetup(new V2NIMSignallingCallSetupParams.Builder(
+                event.getChannelInfo().getChannelId(), "alice", event.getRequestId()).build(),
+            result -> {
+              for (V2NIMSignallingMember member : result.getRoomInfo().getMembers()) {
+                if (member.getAccountId().equals("bob")) {
+                  print("bob accepted; he enters media room " + room + " as uid " + member.getUid());
+                  RtcRooms.get().remote(room, member.getUid()).join().enableVideo(true);
                 }
-              },
-              error -> print("bob's accept failed: " + error.getCode()));
-        }
+              }
+            },
+            error -> print("bob's accept failed: " + error.getCode()));
       }
-
-      @Override
-      public void onOfflineEvent(List<V2NIMSignallingEvent> events) {}
-
-      @Override
-      public void onMultiClientEvent(V2NIMSignallingEvent event) {}
-
-      @Override
-      public void onSyncRoomInfoList(List<V2NIMSignallingRoomInfo> rooms) {}
-    });
+    }));
 
     // The app calls bob. Once the call is connected, bob turns his video off and the app switches
     // the call to audio; then the app hangs up.
