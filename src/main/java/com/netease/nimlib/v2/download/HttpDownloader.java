@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class HttpDownloader {
     private int roomClientId;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private HttpDownloader(int roomClientId) {
         this.roomClientId = roomClientId;

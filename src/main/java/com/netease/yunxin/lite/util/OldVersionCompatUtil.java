@@ -61,10 +61,12 @@ public class OldVersionCompatUtil {
     }
 
     // 读取 lbs 缓存文件内容
+    FileInputStream fis = null;
     ObjectInputStream ois = null;
     String strLbsInfo = null;
     try {
-      ois = new ObjectInputStream(new FileInputStream(lbsCacheFile)) {
+      fis = new FileInputStream(lbsCacheFile);
+      ois = new ObjectInputStream(fis) {
         @Override
         protected Class<?> resolveClass(ObjectStreamClass desc)
             throws IOException, ClassNotFoundException {
@@ -103,6 +105,7 @@ public class OldVersionCompatUtil {
       Logging.i(TAG, "getLBSInfo failed :" + Log.getStackTraceString(ex));
     } finally {
       FileUtil.closeQuietly(ois);
+      FileUtil.closeQuietly(fis);
     }
     return "";
   }

@@ -6,8 +6,8 @@ import android.os.Looper;
 import com.netease.yunxin.kit.alog.ParameterMap;
 import com.netease.yunxin.nertc.nertcvideocall.utils.CallLog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * NEGroupCallbackMgr is a singleton class.
@@ -19,7 +19,7 @@ public final class NEGroupCallbackMgr implements NEGroupCallDelegate {
   private static final String TAG = "NEGroupCallbackMgr";
 
   /** Callback List */
-  private final List<NEGroupCallDelegate> actionObservers = new ArrayList<>();
+  private final List<NEGroupCallDelegate> actionObservers = new CopyOnWriteArrayList<>();
 
   /**
    * Every delegate callback is posted to the main looper, whatever thread raised the event.
@@ -45,8 +45,7 @@ public final class NEGroupCallbackMgr implements NEGroupCallDelegate {
             .append("userList", memberList)
             .toValue());
     // The list is read when the posted task runs, so add or remove calls made after posting still
-    // affect this delivery. A delegate that removes itself during dispatch would throw
-    // ConcurrentModificationException.
+    // affect this delivery. It is copy-on-write, so a delegate may remove itself during dispatch.
     mainHandler.post(
         () -> {
           for (NEGroupCallDelegate observer : actionObservers) {

@@ -116,6 +116,24 @@ public class NEGroupCallTest {
 
   @Test
   public void groupCallRingsTheCalleesAndEndsWhenTheLastOneLeaves() throws Exception {
+    NEGroupCallDelegate leavesAtTheEnd = new NEGroupCallDelegate() {
+      @Override
+      public void onGroupMemberListChanged(String callId, List<GroupCallMember> members) {}
+
+      @Override
+      public void onGroupCallHangup(GroupCallHangupEvent event) {}
+
+      @Override
+      public void onGroupCallEnd(GroupCallEndEvent event) {
+        group.removeGroupCallDelegate(this);
+      }
+
+      @Override
+      public void onReceiveGroupInvitation(NEGroupCallInfo info) {}
+    };
+    group.removeGroupCallDelegate(delegate);
+    group.addGroupCallDelegate(leavesAtTheEnd);
+    group.addGroupCallDelegate(delegate);
     String callId = call("bob", "carol");
     GroupCallResult result = (GroupCallResult) results.get(0);
     assertEquals(0, result.dataCode);
@@ -154,13 +172,17 @@ public class NEGroupCallTest {
     as("dave", new CallRequest(null, "dave", 0, List.of("alice", "bob"), null, 30));
     assertTrue(heard.contains("dave <- alice 3 reject busy"));
     assertEquals(callId, group.currentGroupCallInfo().callId);
+    group.groupAccept(new GroupAcceptParam("another"), results::add);
+    idle();
+    assertEquals(30001, results.get(1).dataCode);
+    assertEquals(callId, group.currentGroupCallInfo().callId);
 
     heard.clear();
     as("carol", new UpdateRequest(callId, "carol", 0, "accept", null));
     assertTrue(heard.contains("alice <- carol 2 "));
     group.groupHangup(new GroupHangupParam(callId, null), results::add);
     idle();
-    assertEquals(0, results.get(1).dataCode);
+    assertEquals(0, results.get(2).dataCode);
     assertTrue(heard.containsAll(List.of("bob <- alice 3 leave", "carol <- alice 3 leave")));
     assertTrue(room(callId).isEmpty());
   }

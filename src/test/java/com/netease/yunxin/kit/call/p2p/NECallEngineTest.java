@@ -19,9 +19,12 @@ import com.netease.lava.nertc.sdk.video.NERtcVideoView;
 import com.netease.lava.stub.RtcRooms;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
+import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallParams;
+import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingAcceptInviteParams;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCancelInviteParams;
+import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingJoinParams;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingRejectInviteParams;
 import com.netease.nimlib.sdk.v2.avsignalling.result.V2NIMSignallingCallResult;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
@@ -155,6 +158,25 @@ public class NECallEngineTest {
     assertEquals(List.of(bobUid), new ArrayList<>(RtcRooms.get().users(extension.getChannelName())));
 
     assertTrue(reported(info.callId).containsAll(List.of("call", "hangup", "CallKit_Caller_Report")));
+  }
+
+  @Test
+  public void bobsJoinEventConnectsTheCallWhileAnUnknownUidInTheRoomWaits() {
+    NECallInfo info = call();
+    RtcRooms.get().remote(info.rtcInfo.channelName, 77).join();
+    RtcRooms.get().remote(info.rtcInfo.channelName, 88).join();
+    V2NIMSignallingEvent invite = last(bobEvents);
+    String channelId = invite.getChannelInfo().getChannelId();
+    bob.acceptInvite(new V2NIMSignallingAcceptInviteParams.Builder(channelId, "alice",
+        invite.getRequestId()).build(), null, null);
+    idle();
+    assertTrue(heard.isEmpty());
+    V2NIMSignallingConfig config = new V2NIMSignallingConfig();
+    config.setSelfUid(88);
+    bob.joinRoom(new V2NIMSignallingJoinParams.Builder(channelId).signallingConfig(config).build(),
+        null, null);
+    idle();
+    assertEquals(List.of("connected 3"), heard);
   }
 
   @Test

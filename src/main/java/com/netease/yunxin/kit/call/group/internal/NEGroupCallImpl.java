@@ -397,10 +397,16 @@ public final class NEGroupCallImpl extends NEGroupCall {
       }
       return;
     }
+    // Only an invited instance (state 1) can accept; otherwise 30001, leaving the current call.
+    if (currentState != 1) {
+      notifyResult(2, observer, new GroupAcceptResult(200, 30001, param.callId, null));
+      return;
+    }
     UpdateRequest updateRequest =
             new UpdateRequest(param.callId, currentAccId, currentRtcUid, "accept", null);
     // Runs the receive action deferred by an invite that arrived while no extension was set.
     if(isCalledByInvitor){
+      extension = NECallExtensionMgr.getInstance().getCallExtension();
       extension.doReceiveCallAction();
       isCalledByInvitor = false;
     }

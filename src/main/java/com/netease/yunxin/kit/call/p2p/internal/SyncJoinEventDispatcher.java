@@ -8,7 +8,6 @@ import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
 import com.netease.yunxin.kit.alog.ParameterMap;
 import com.netease.yunxin.nertc.nertcvideocall.utils.CallLog;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -25,7 +24,7 @@ final class SyncJoinEventDispatcher {
 
     /**
      * Does nothing when the event or recorder is null; queued targets stay in the list until a
-     * later call.
+     * later call. Targets whose uid is still unknown stay queued.
      */
     static void sendJoinEvent(P2PInfoRecorder recorder, V2NIMSignallingEvent event) {
         CallLog.d(TAG, new ParameterMap("sendJoinEvent")
@@ -35,9 +34,8 @@ final class SyncJoinEventDispatcher {
         if (event == null || recorder == null) {
             return;
         }
-        // drains the queue: hasNext() stays true while elements remain after each poll
-        Iterator<TargetRunnable> iterator = targetList.iterator();
-        while (iterator.hasNext()) {
+        // Each entry queued now is polled once; an unresolved one goes back to the end of the queue.
+        for (int left = targetList.size(); left > 0; left--) {
             TargetRunnable target = targetList.poll();
             // Malformed entries, such as a missing runnable or an rtcUid of 0, are dropped and
             // logged rather than run.
@@ -53,9 +51,9 @@ final class SyncJoinEventDispatcher {
                 CallLog.e(TAG, new ParameterMap("sendJoinEvent-error")
                         .append("accId", accId)
                         .toValue());
-                // Stops processing at the first uid that still cannot be resolved. That entry has
-                // already been polled out of the list, and any entries after it stay queued.
-                return;
+                // Kept for a later join event; the entries after it are still tried.
+                targetList.add(target);
+                continue;
             }
             target.runnable.run(accId);
         }

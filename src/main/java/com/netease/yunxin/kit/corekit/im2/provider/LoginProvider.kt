@@ -31,10 +31,11 @@ object LoginProvider {
     const val errorCode = -1
 
     /**
-     * Called on every successful login, replacing the stored reference; logout removes only the
-     * last one registered.
+     * Called on every successful login; the listener of an earlier login is removed before the new
+     * one replaces it.
      */
     private fun initListener(){
+        userListener?.let { V2UserInfoProvider.removeUserListener(it) }
         userListener = object :V2NIMUserListener{
             override fun onUserProfileChanged(changedList: MutableList<V2NIMUser>?) {
                 changedList?.let {
@@ -115,12 +116,13 @@ object LoginProvider {
     @JvmStatic
     fun updateCurrentUser() {
         // Fire-and-forget on a new scope: the result lands later and is not cancelled on logout,
-        // so it can repopulate currentUser after logout clears it.
+        // so it is kept only while its account is still the one logged in.
         CoroutineScope(Dispatchers.Default).launch {
             // Throws if no account is logged in; a failed or empty fetch leaves the cache
             // unchanged.
             V2UserInfoProvider.getUserList(listOf(currentAccount()!!)).value?.let {
-                currentUser = it.firstOrNull()
+                it.firstOrNull()?.takeIf { user -> user.accountId == currentAccount() }
+                    ?.let { user -> currentUser = user }
             }
         }
     }

@@ -35,14 +35,14 @@ public class NERtcProxyMgr<T> {
                     CallLog.e(TAG, "before invoke method log error", e);
                   }
                   Object ret = null;
-                  // An exception thrown by one listener ends the loop, so later listeners miss
+                  // An exception thrown by one listener is logged, and later listeners still get
                   // that call.
-                  try {
-                    for (T callback : callbackExList) {
+                  for (T callback : callbackExList) {
+                    try {
                       ret = method.invoke(callback, args);
+                    } catch (InvocationTargetException e) {
+                      CallLog.e(TAG, "invoke method error", e.getCause());
                     }
-                  } catch (InvocationTargetException e) {
-                    CallLog.e(TAG, "invoke method error", e.getCause());
                   }
                   // Returns the last listener's result, or null if none are registered.
                   return ret;

@@ -1,6 +1,7 @@
 package com.netease.yunxin.kit.corekit.im2.utils
 
 import com.netease.nimlib.sdk.AbortableFuture
+import com.netease.nimlib.sdk.InvocationFuture
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.uinfo.UserService
@@ -61,5 +62,11 @@ class V2ProviderExtendsTest {
             override fun setCallback(callback: RequestCallback<String>) = callback.onSuccess("four")
         }.toFetchCallback({ it.length }, converted)
         assertEquals(4, converted.data)
+
+        val invoked = Answer<String>()
+        object : InvocationFuture<String> {
+            override fun setCallback(callback: RequestCallback<String>) = callback.onSuccess("done")
+        }.toFetchCallback(invoked)
+        assertEquals("done", invoked.data)
     }
 }
