@@ -120,9 +120,9 @@ object LoginProvider {
         CoroutineScope(Dispatchers.Default).launch {
             // Throws if no account is logged in; a failed or empty fetch leaves the cache
             // unchanged.
-            V2UserInfoProvider.getUserList(listOf(currentAccount()!!)).value?.let {
-                it.firstOrNull()?.takeIf { user -> user.accountId == currentAccount() }
-                    ?.let { user -> currentUser = user }
+            val account = currentAccount()!!
+            V2UserInfoProvider.getUserList(listOf(account)).value?.let {
+                if (account == currentAccount()) currentUser = it.firstOrNull()
             }
         }
     }
