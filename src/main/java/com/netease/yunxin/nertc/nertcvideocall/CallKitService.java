@@ -38,7 +38,7 @@ public class CallKitService implements XKitService {
   }
 
   @Override
-  public Object onMethodCall(String s, Map<String, ?> map) {
+  public Object onMethodCall(String method, Map<String, ?> param) {
     return null;
   }
 }
