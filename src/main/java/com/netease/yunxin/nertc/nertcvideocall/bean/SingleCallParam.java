@@ -64,18 +64,18 @@ public class SingleCallParam {
             return this;
         }
 
-        public Builder extraInfo(String string) {
-            this.extraInfo = string;
+        public Builder extraInfo(String extraInfo) {
+            this.extraInfo = extraInfo;
             return this;
         }
 
-        public Builder globalExtraCopy(String string) {
-            this.globalExtraCopy = string;
+        public Builder globalExtraCopy(String globalExtraCopy) {
+            this.globalExtraCopy = globalExtraCopy;
             return this;
         }
 
-        public Builder rtcChannelName(String string) {
-            this.rtcChannelName = string;
+        public Builder rtcChannelName(String rtcChannelName) {
+            this.rtcChannelName = rtcChannelName;
             return this;
         }
 
