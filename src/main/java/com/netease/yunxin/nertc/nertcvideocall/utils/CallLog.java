@@ -18,8 +18,7 @@ public class CallLog {
    * Must run before logging so the logger has a context and its root directory.
    */
   public static void init(Context context) {
-    XKitLog xKitLog = XKitLog.INSTANCE;
-    xKitLog.initLogger(context, ALogLogger.INSTANCE, getXKitRootPath());
+    XKitLog.INSTANCE.initLogger(context, ALogLogger.INSTANCE, getXKitRootPath());
   }
 
   /**
@@ -62,7 +61,7 @@ public class CallLog {
     XKitLog.e(tag, text, MODULE, throwable);
   }
 
-  public static void flush(boolean iFlush) {
-    XKitLog.flush(iFlush);
+  public static void flush(boolean sync) {
+    XKitLog.flush(sync);
   }
 }
