@@ -93,7 +93,7 @@ public abstract class AbsNERtcCallingDelegate implements NERTCCallingDelegate {
     }
 
     @Override
-    public void onAudioAvailable(String userId, boolean isVideoAvailable) {
+    public void onAudioAvailable(String userId, boolean isAudioAvailable) {
 
     }
 
