@@ -38,14 +38,14 @@ public final class CallEventReporter {
     /**
      * init report engine.
      *
-     * @param sdkVersion init version
+     * @param appKey app key
      * @param mode       init mode,0:call and then init;1:init and then call
      */
-    public static void init(String sdkVersion, int mode, String userId, String sdkExtension, String rtcVersion) {
+    public static void init(String appKey, int mode, String userId, String framework, String channel) {
         currentUserAccId = userId;
         initRtcMode = mode;
         XKitReporter.init();
-        XKitReporter.registerModule(MODULE_NAME, NECallEngine.getVersion(), sdkVersion, sdkExtension, rtcVersion, true);
+        XKitReporter.registerModule(MODULE_NAME, NECallEngine.getVersion(), appKey, framework, channel, true);
     }
 
     public static void setCurrentUserAccId(String userAccId) {
