@@ -97,7 +97,7 @@ public class NERtcCallExtension extends CallExtension {
     protected void onAcceptCall() {
         CallLog.d(TAG, new ParameterMap("onAcceptCall").toValue());
         // 接听方同意后初始化 RTC
-        if (getInitRtcMode() == 3) {
+        if (getInitRtcMode() == CallLocalAction.ACTION_ACCEPT) {
             beforeInitRtc();
             initRtc();
             afterInitRtc();
