@@ -18,6 +18,7 @@ import com.netease.yunxin.kit.call.group.NEGroupCall;
 import com.netease.yunxin.kit.call.group.NEGroupCallDelegate;
 import com.netease.yunxin.kit.call.group.NEGroupCallInfo;
 import com.netease.yunxin.kit.call.group.NEGroupCallbackMgr;
+import com.netease.yunxin.kit.call.group.NEGroupConstants.ErrorCode;
 import com.netease.yunxin.kit.call.group.internal.net.NEGroupCallNetCore;
 import com.netease.yunxin.kit.call.group.internal.net.request.BaseRequest;
 import com.netease.yunxin.kit.call.group.internal.net.request.CallRequest;
@@ -205,7 +206,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
         observer.onResult(
             new GroupCallResult(
                 200,
-                30005,
+                ErrorCode.NOT_INIT_ERROR,
                 param.callId,
                 currentRtcUid,
                 System.currentTimeMillis()));
@@ -217,7 +218,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       GroupCallResult result =
           new GroupCallResult(
               200,
-              30001,
+              ErrorCode.STATE_ERROR,
               param.callId,
               currentRtcUid,
               System.currentTimeMillis());
@@ -280,7 +281,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
             // A null call info means a hangup or end reset this instance while the request was in
             // flight; the caller gets 30002.
             if (currentGroupCallInfo == null) {
-              notifyResultFailed(1, observer, callResult, null, 30002);
+              notifyResultFailed(1, observer, callResult, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
               return;
             }
             currentGroupCallInfo.callId = originResponse.callId;
@@ -299,7 +300,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
               CallLog.e(TAG, "groupCall result, join rtc error. " + code);
               // A non-zero RTC join result is kept as the sdk code and the data code becomes
               // 30004; the failure path also resets state.
-              notifyResultFailed(1, observer, callResult, code, 30004);
+              notifyResultFailed(1, observer, callResult, code, ErrorCode.JOIN_RTC_FAILED);
               return;
             }
             notifyResult(1, observer, callResult);
@@ -325,7 +326,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
       CallLog.e(TAG, "NEGroupCall was not init.");
       if (observer != null) {
         observer.onResult(
-            new GroupHangupResult(200, 30005, param.callId, "NEGroupCall was not init."));
+            new GroupHangupResult(
+                200, ErrorCode.NOT_INIT_ERROR, param.callId, "NEGroupCall was not init."));
       }
       return;
     }
@@ -349,7 +351,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (action == null && !force) {
       CallLog.w(TAG, "groupHangup state error.");
       GroupHangupResult result =
-          new GroupHangupResult(200, 30001, param.callId, param.reason);
+          new GroupHangupResult(200, ErrorCode.STATE_ERROR, param.callId, param.reason);
       notifyResult(3, observer, result);
       return;
     }
@@ -393,13 +395,14 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (checkParamFailed()) {
       CallLog.e(TAG, "NEGroup was not init.");
       if (observer != null) {
-        observer.onResult(new GroupAcceptResult(200, 30005, param.callId, null));
+        observer.onResult(new GroupAcceptResult(200, ErrorCode.NOT_INIT_ERROR, param.callId, null));
       }
       return;
     }
     // Only an invited instance (state 1) can accept; otherwise 30001, leaving the current call.
     if (currentState != 1) {
-      notifyResult(2, observer, new GroupAcceptResult(200, 30001, param.callId, null));
+      notifyResult(
+          2, observer, new GroupAcceptResult(200, ErrorCode.STATE_ERROR, param.callId, null));
       return;
     }
     UpdateRequest updateRequest =
@@ -425,11 +428,11 @@ public final class NEGroupCallImpl extends NEGroupCall {
               // The accept only applies while still invited (state 1); if the state changed
               // meanwhile, 30001 is reported and local state is reset.
               if (currentState != 1) {
-                notifyResultFailed(2, observer, result, null, 30001);
+                notifyResultFailed(2, observer, result, null, ErrorCode.STATE_ERROR);
                 return;
               }
               if (currentGroupCallInfo == null) {
-                notifyResultFailed(2, observer, result, null, 30002);
+                notifyResultFailed(2, observer, result, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
                 return;
               }
               if (originResponse.isSuccessfull()) {
@@ -449,7 +452,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
                         originResponse.rtcChannelName,
                         currentGroupCallInfo.getRtcUidByAccId(currentAccId));
                 if (code != 0) {
-                  notifyResultFailed(2, observer, result, code, 30004);
+                  notifyResultFailed(2, observer, result, code, ErrorCode.JOIN_RTC_FAILED);
                   return;
                 }
                 notifyResult(2, observer, result);
@@ -492,19 +495,21 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (checkParamFailed()) {
       CallLog.e(TAG, "NEGroup was not init.");
       if (observer != null) {
-        observer.onResult(new GroupInviteResult(200, 30005, param.callId));
+        observer.onResult(new GroupInviteResult(200, ErrorCode.NOT_INIT_ERROR, param.callId));
       }
       return;
     }
 
     if (currentGroupCallInfo == null) {
       notifyResult(
-          4, observer, new GroupInviteResult(200, 30002, param.callId));
+          4, observer, new GroupInviteResult(200, ErrorCode.GROUP_CALL_INFO_EMPTY, param.callId));
       return;
     }
     if (!TextUtils.equals(currentGroupCallInfo.callId, param.callId)) {
       notifyResult(
-          4, observer, new GroupInviteResult(200, 30003, param.callId));
+          4,
+          observer,
+          new GroupInviteResult(200, ErrorCode.INVITE_WITH_WRONG_CALL_ID, param.callId));
       return;
     }
     // These null checks come after param.callId is already read above, so a null param fails
@@ -538,14 +543,14 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (checkParamFailed()) {
       CallLog.e(TAG, "NEGroup was not init.");
       if (observer != null) {
-        observer.onResult(new GroupJoinResult(200, 30005, param.callId, null));
+        observer.onResult(new GroupJoinResult(200, ErrorCode.NOT_INIT_ERROR, param.callId, null));
       }
       return;
     }
     // Joining needs a fully idle instance; any current call or non-idle state gives 30001.
     if (currentGroupCallInfo != null || currentState != 0) {
       notifyResult(
-          5, observer, new GroupJoinResult(200, 30001, param.callId, null));
+          5, observer, new GroupJoinResult(200, ErrorCode.STATE_ERROR, param.callId, null));
       return;
     }
     // The state and an empty call info are set before the request so a second join or an incoming
@@ -566,7 +571,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           // A null call info here means the join was cancelled by a reset before the response;
           // report 30002.
           if (currentGroupCallInfo == null) {
-            notifyResultFailed(5, observer, result, null, 30002);
+            notifyResultFailed(5, observer, result, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
             return;
           }
           if (response.isSuccessfull()) {
@@ -593,7 +598,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
                     response.rtcChannelName,
                     currentGroupCallInfo.getRtcUidByAccId(currentAccId));
             if (code != 0) {
-              notifyResultFailed(5, observer, result, code, 30004);
+              notifyResultFailed(5, observer, result, code, ErrorCode.JOIN_RTC_FAILED);
               return;
             }
             notifyResult(5, observer, result);
@@ -618,7 +623,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (checkParamFailed()) {
       CallLog.e(TAG, "NEGroup was not init.");
       if (observer != null) {
-        observer.onResult(new GroupQueryCallInfoResult(200, 30005, param.callId, null));
+        observer.onResult(
+            new GroupQueryCallInfoResult(200, ErrorCode.NOT_INIT_ERROR, param.callId, null));
       }
       return;
     }
@@ -664,7 +670,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (checkParamFailed()) {
       CallLog.e(TAG, "NEGroup was not init.");
       if (observer != null) {
-        observer.onResult(new GroupQueryMembersResult(200, 30005, param.callId, null, null));
+        observer.onResult(
+            new GroupQueryMembersResult(200, ErrorCode.NOT_INIT_ERROR, param.callId, null, null));
       }
       return;
     }
