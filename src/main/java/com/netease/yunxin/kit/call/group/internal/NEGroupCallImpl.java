@@ -18,6 +18,7 @@ import com.netease.yunxin.kit.call.group.NEGroupCall;
 import com.netease.yunxin.kit.call.group.NEGroupCallDelegate;
 import com.netease.yunxin.kit.call.group.NEGroupCallInfo;
 import com.netease.yunxin.kit.call.group.NEGroupCallbackMgr;
+import com.netease.yunxin.kit.call.group.NEGroupConstants.ActionId;
 import com.netease.yunxin.kit.call.group.NEGroupConstants.ErrorCode;
 import com.netease.yunxin.kit.call.group.internal.net.NEGroupCallNetCore;
 import com.netease.yunxin.kit.call.group.internal.net.request.BaseRequest;
@@ -222,7 +223,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
               param.callId,
               currentRtcUid,
               System.currentTimeMillis());
-      notifyResult(1, observer, result);
+      notifyResult(ActionId.CALL, observer, result);
       return;
     }
 
@@ -281,7 +282,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
             // A null call info means a hangup or end reset this instance while the request was in
             // flight; the caller gets 30002.
             if (currentGroupCallInfo == null) {
-              notifyResultFailed(1, observer, callResult, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
+              notifyResultFailed(
+                  ActionId.CALL, observer, callResult, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
               return;
             }
             currentGroupCallInfo.callId = originResponse.callId;
@@ -300,12 +302,13 @@ public final class NEGroupCallImpl extends NEGroupCall {
               CallLog.e(TAG, "groupCall result, join rtc error. " + code);
               // A non-zero RTC join result is kept as the sdk code and the data code becomes
               // 30004; the failure path also resets state.
-              notifyResultFailed(1, observer, callResult, code, ErrorCode.JOIN_RTC_FAILED);
+              notifyResultFailed(
+                  ActionId.CALL, observer, callResult, code, ErrorCode.JOIN_RTC_FAILED);
               return;
             }
-            notifyResult(1, observer, callResult);
+            notifyResult(ActionId.CALL, observer, callResult);
           } else {
-            notifyResultFailed(1, observer, callResult, null, null);
+            notifyResultFailed(ActionId.CALL, observer, callResult, null, null);
           }
         });
   }
@@ -352,7 +355,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       CallLog.w(TAG, "groupHangup state error.");
       GroupHangupResult result =
           new GroupHangupResult(200, ErrorCode.STATE_ERROR, param.callId, param.reason);
-      notifyResult(3, observer, result);
+      notifyResult(ActionId.HANGUP, observer, result);
       return;
     }
     if (action == null) {
@@ -370,7 +373,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           GroupHangupResult result =
               new GroupHangupResult(
                   response.code, response.dataCode, param.callId, param.reason);
-          notifyResult(3, observer, result);
+          notifyResult(ActionId.HANGUP, observer, result);
         });
     // Local state is reset right after the request is sent, without waiting for the server, but
     // only when the call id is the current call; hanging up a different call id leaves the current
@@ -402,7 +405,9 @@ public final class NEGroupCallImpl extends NEGroupCall {
     // Only an invited instance (state 1) can accept; otherwise 30001, leaving the current call.
     if (currentState != 1) {
       notifyResult(
-          2, observer, new GroupAcceptResult(200, ErrorCode.STATE_ERROR, param.callId, null));
+          ActionId.ACCEPT,
+          observer,
+          new GroupAcceptResult(200, ErrorCode.STATE_ERROR, param.callId, null));
       return;
     }
     UpdateRequest updateRequest =
@@ -428,11 +433,12 @@ public final class NEGroupCallImpl extends NEGroupCall {
               // The accept only applies while still invited (state 1); if the state changed
               // meanwhile, 30001 is reported and local state is reset.
               if (currentState != 1) {
-                notifyResultFailed(2, observer, result, null, ErrorCode.STATE_ERROR);
+                notifyResultFailed(ActionId.ACCEPT, observer, result, null, ErrorCode.STATE_ERROR);
                 return;
               }
               if (currentGroupCallInfo == null) {
-                notifyResultFailed(2, observer, result, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
+                notifyResultFailed(
+                    ActionId.ACCEPT, observer, result, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
                 return;
               }
               if (originResponse.isSuccessfull()) {
@@ -452,12 +458,13 @@ public final class NEGroupCallImpl extends NEGroupCall {
                         originResponse.rtcChannelName,
                         currentGroupCallInfo.getRtcUidByAccId(currentAccId));
                 if (code != 0) {
-                  notifyResultFailed(2, observer, result, code, ErrorCode.JOIN_RTC_FAILED);
+                  notifyResultFailed(
+                      ActionId.ACCEPT, observer, result, code, ErrorCode.JOIN_RTC_FAILED);
                   return;
                 }
-                notifyResult(2, observer, result);
+                notifyResult(ActionId.ACCEPT, observer, result);
               } else {
-                notifyResultFailed(2, observer, result, null, null);
+                notifyResultFailed(ActionId.ACCEPT, observer, result, null, null);
               }
             });
   }
@@ -502,12 +509,14 @@ public final class NEGroupCallImpl extends NEGroupCall {
 
     if (currentGroupCallInfo == null) {
       notifyResult(
-          4, observer, new GroupInviteResult(200, ErrorCode.GROUP_CALL_INFO_EMPTY, param.callId));
+          ActionId.INVITE,
+          observer,
+          new GroupInviteResult(200, ErrorCode.GROUP_CALL_INFO_EMPTY, param.callId));
       return;
     }
     if (!TextUtils.equals(currentGroupCallInfo.callId, param.callId)) {
       notifyResult(
-          4,
+          ActionId.INVITE,
           observer,
           new GroupInviteResult(200, ErrorCode.INVITE_WITH_WRONG_CALL_ID, param.callId));
       return;
@@ -525,7 +534,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           CallLog.d(TAG, "groupInvite result. " + response);
           GroupInviteResult result =
               new GroupInviteResult(response.code, response.dataCode, param.callId);
-          notifyResult(4, observer, result);
+          notifyResult(ActionId.INVITE, observer, result);
         });
   }
 
@@ -550,7 +559,9 @@ public final class NEGroupCallImpl extends NEGroupCall {
     // Joining needs a fully idle instance; any current call or non-idle state gives 30001.
     if (currentGroupCallInfo != null || currentState != 0) {
       notifyResult(
-          5, observer, new GroupJoinResult(200, ErrorCode.STATE_ERROR, param.callId, null));
+          ActionId.JOIN,
+          observer,
+          new GroupJoinResult(200, ErrorCode.STATE_ERROR, param.callId, null));
       return;
     }
     // The state and an empty call info are set before the request so a second join or an incoming
@@ -571,7 +582,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
           // A null call info here means the join was cancelled by a reset before the response;
           // report 30002.
           if (currentGroupCallInfo == null) {
-            notifyResultFailed(5, observer, result, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
+            notifyResultFailed(
+                ActionId.JOIN, observer, result, null, ErrorCode.GROUP_CALL_INFO_EMPTY);
             return;
           }
           if (response.isSuccessfull()) {
@@ -598,12 +610,12 @@ public final class NEGroupCallImpl extends NEGroupCall {
                     response.rtcChannelName,
                     currentGroupCallInfo.getRtcUidByAccId(currentAccId));
             if (code != 0) {
-              notifyResultFailed(5, observer, result, code, ErrorCode.JOIN_RTC_FAILED);
+              notifyResultFailed(ActionId.JOIN, observer, result, code, ErrorCode.JOIN_RTC_FAILED);
               return;
             }
-            notifyResult(5, observer, result);
+            notifyResult(ActionId.JOIN, observer, result);
           } else {
-            notifyResultFailed(5, observer, result, null, null);
+            notifyResultFailed(ActionId.JOIN, observer, result, null, null);
           }
         });
   }
@@ -646,12 +658,12 @@ public final class NEGroupCallImpl extends NEGroupCall {
             GroupQueryCallInfoResult result =
                 new GroupQueryCallInfoResult(
                     originResponse.code, originResponse.dataCode, originResponse.callId, info);
-            notifyResult(7, observer, result);
+            notifyResult(ActionId.QUERY_INFO, observer, result);
           } else {
             GroupQueryCallInfoResult result =
                 new GroupQueryCallInfoResult(
                     originResponse.code, originResponse.dataCode, originResponse.callId, null);
-            notifyResult(7, observer, result);
+            notifyResult(ActionId.QUERY_INFO, observer, result);
           }
         });
   }
@@ -692,7 +704,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
                     originResponse.callId,
                     caller,
                     originResponse.userList);
-            notifyResult(6, observer, result);
+            notifyResult(ActionId.QUERY_MEMBERS, observer, result);
           } else {
 
             GroupQueryMembersResult result =
@@ -702,7 +714,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
                     param.callId,
                     null,
                     null);
-            notifyResult(6, observer, result);
+            notifyResult(ActionId.QUERY_MEMBERS, observer, result);
           }
         });
   }
