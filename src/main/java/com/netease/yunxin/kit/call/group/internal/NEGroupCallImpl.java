@@ -20,6 +20,8 @@ import com.netease.yunxin.kit.call.group.NEGroupCallInfo;
 import com.netease.yunxin.kit.call.group.NEGroupCallbackMgr;
 import com.netease.yunxin.kit.call.group.NEGroupConstants.ActionId;
 import com.netease.yunxin.kit.call.group.NEGroupConstants.ErrorCode;
+import com.netease.yunxin.kit.call.group.NEGroupConstants.GroupCallState;
+import com.netease.yunxin.kit.call.group.NEGroupConstants.UserState;
 import com.netease.yunxin.kit.call.group.internal.net.NEGroupCallNetCore;
 import com.netease.yunxin.kit.call.group.internal.net.request.BaseRequest;
 import com.netease.yunxin.kit.call.group.internal.net.request.CallRequest;
@@ -79,7 +81,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           CallLog.d(TAG, "onDisconnect code is " + reason);
           // Only a disconnect during an active call (state 3) ends it; in other states the event
           // is only logged.
-          if (currentState != 3) {
+          if (currentState != GroupCallState.ON_THE_CALL) {
             CallLog.w(TAG, "onDisconnect state error.");
             return;
           }
@@ -92,7 +94,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
         @Override
         public void onJoinChannel(int result, long channelId, long elapsed, long uid) {
           CallLog.d(TAG, "onJoinChannel");
-          if (currentState == 0 || currentGroupCallInfo == null) {
+          if (currentState == GroupCallState.IDLE || currentGroupCallInfo == null) {
             CallLog.w(TAG, "onJoinChannel state error.");
             return;
           }
@@ -138,7 +140,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       };
 
   // 0 idle, 1 invited, 2 calling or joining, 3 in call
-  private int currentState = 0;
+  private int currentState = GroupCallState.IDLE;
 
   @Override
   public void init(GroupConfigParam param) {
@@ -215,7 +217,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       return;
     }
 
-    if (currentState != 0) {
+    if (currentState != GroupCallState.IDLE) {
       GroupCallResult result =
           new GroupCallResult(
               200,
@@ -234,7 +236,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
     reset();
     extension.doCallOutAction();
     extension.setSpeakerphoneOn(true);
-    currentState = 2;
+    currentState = GroupCallState.CALL_OUT;
     currentGroupCallInfo = new NEGroupCallInfo();
     currentGroupCallInfo.callId = param.callId;
     currentGroupCallInfo.groupId = param.groupId;
@@ -245,7 +247,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
     currentGroupCallInfo.callerAccId = currentAccId;
     // The caller is recorded with the local uid now and updated with the server's uid once the
     // response arrives.
-    currentGroupCallInfo.appendOrUpdateCaller(currentRtcUid, 2);
+    currentGroupCallInfo.appendOrUpdateCaller(currentRtcUid, UserState.JOINED);
     for (String accId : calleeList) {
       currentGroupCallInfo.memberList.add(new GroupCallMember(accId));
     }
@@ -270,7 +272,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           CallLog.d(TAG, "groupCall result. " + originResponse);
           // The state moves to in-call before the response is checked; on failure
           // notifyResultFailed calls reset, which returns it to idle.
-          currentState = 3;
+          currentState = GroupCallState.ON_THE_CALL;
           GroupCallResult callResult =
               new GroupCallResult(
                   originResponse.code,
@@ -288,7 +290,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
             }
             currentGroupCallInfo.callId = originResponse.callId;
             currentGroupCallInfo.appendOrUpdateCaller(
-                    originResponse.callerRtcUid, 2);
+                    originResponse.callerRtcUid, UserState.JOINED);
             currentGroupCallInfo.startTimestamp = originResponse.startTimestamp;
             currentGroupCallInfo.inviteTimestamp = originResponse.startTimestamp;
             int code =
@@ -345,9 +347,9 @@ public final class NEGroupCallImpl extends NEGroupCall {
     // reports 30001, while a forced one still sends "reject".
     String action = null;
     switch (currentState) {
-      case 3:
-      case 2:
-      case 1:
+      case GroupCallState.ON_THE_CALL:
+      case GroupCallState.CALL_OUT:
+      case GroupCallState.INVITED:
         action = "reject";
         break;
     }
@@ -403,7 +405,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       return;
     }
     // Only an invited instance (state 1) can accept; otherwise 30001, leaving the current call.
-    if (currentState != 1) {
+    if (currentState != GroupCallState.INVITED) {
       notifyResult(
           ActionId.ACCEPT,
           observer,
@@ -432,7 +434,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
                               currentGroupCallInfo);
               // The accept only applies while still invited (state 1); if the state changed
               // meanwhile, 30001 is reported and local state is reset.
-              if (currentState != 1) {
+              if (currentState != GroupCallState.INVITED) {
                 notifyResultFailed(ActionId.ACCEPT, observer, result, null, ErrorCode.STATE_ERROR);
                 return;
               }
@@ -442,10 +444,10 @@ public final class NEGroupCallImpl extends NEGroupCall {
                 return;
               }
               if (originResponse.isSuccessfull()) {
-                currentState = 3;
+                currentState = GroupCallState.ON_THE_CALL;
                 currentGroupCallInfo.callId = originResponse.callId;
                 currentGroupCallInfo.appendOrUpdateCaller(
-                    originResponse.callerRtcUid, 2);
+                    originResponse.callerRtcUid, UserState.JOINED);
                 currentGroupCallInfo.startTimestamp = originResponse.startTimestamp;
                 if (originResponse.userList != null) {
                   // The server member list replaces the local one only when present, so the local
@@ -557,7 +559,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
       return;
     }
     // Joining needs a fully idle instance; any current call or non-idle state gives 30001.
-    if (currentGroupCallInfo != null || currentState != 0) {
+    if (currentGroupCallInfo != null || currentState != GroupCallState.IDLE) {
       notifyResult(
           ActionId.JOIN,
           observer,
@@ -566,7 +568,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
     }
     // The state and an empty call info are set before the request so a second join or an incoming
     // invite is treated as busy while this one is in flight.
-    currentState = 2;
+    currentState = GroupCallState.CALL_OUT;
     currentGroupCallInfo = new NEGroupCallInfo();
     extension.doReceiveCallAction();
 
@@ -587,10 +589,10 @@ public final class NEGroupCallImpl extends NEGroupCall {
             return;
           }
           if (response.isSuccessfull()) {
-            currentState = 3;
+            currentState = GroupCallState.ON_THE_CALL;
             currentGroupCallInfo.callId = response.callId;
             currentGroupCallInfo.appendOrUpdateCaller(
-                response.callerRtcUid, 2);
+                response.callerRtcUid, UserState.JOINED);
             currentGroupCallInfo.extraInfo = response.extraInfo;
             currentGroupCallInfo.inviteMode = response.inviteMode;
             currentGroupCallInfo.joinMode = response.joinMode;
@@ -783,13 +785,13 @@ public final class NEGroupCallImpl extends NEGroupCall {
     if (typeMsg != null) {
 
       // 1 invite, 2 member change, 3 call end
-      if (typeMsg.type != 1
+      if (typeMsg.type != GroupTypeMsg.TYPE_CALL
           && (currentGroupCallInfo == null
           || !TextUtils.equals(typeMsg.callId, currentGroupCallInfo.callId))) {
         CallLog.w(TAG, "filter");
         return;
       }
-      if (typeMsg.type == 1) {
+      if (typeMsg.type == GroupTypeMsg.TYPE_CALL) {
         NEGroupCallInfo callInfo = typeMsg.toNEGroupCallInfo();
         long compareTimestamp = System.currentTimeMillis();
         // timeout is in seconds and inviteTimestamp in milliseconds. Example: a timeout of 30 and
@@ -808,7 +810,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
         // Busy means either a group call is already active here or the one-to-one engine reports a
         // non-idle call; the new invite is then rejected as "busy" without touching the current
         // call state.
-        if(currentState != 0 || NECallEngine.sharedInstance().getCallInfo().callStatus != 0){
+        if(currentState != GroupCallState.IDLE
+            || NECallEngine.sharedInstance().getCallInfo().callStatus != 0){
           hangupInner(new GroupHangupParam(typeMsg.callId, "busy"), null, true);
           return;
         }
@@ -822,7 +825,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
         }
 
         this.currentGroupCallInfo = callInfo;
-        currentState = 1;
+        currentState = GroupCallState.INVITED;
         // The countdown length is the invite timeout in milliseconds; when it finishes the invite
         // is treated as hung up with message "timeout".
         timer.start(
@@ -833,7 +836,8 @@ public final class NEGroupCallImpl extends NEGroupCall {
               public void onTick(String callId, long millisUntilFinished) {
                 // Ticks keep running only while the invite is still pending (state 1 or 2); once
                 // the call is in progress or idle the timer stops itself.
-                if (currentState != 3 && currentState != 0) {
+                if (currentState != GroupCallState.ON_THE_CALL
+                    && currentState != GroupCallState.IDLE) {
                   return;
                 }
                 timer.cancel();
@@ -850,9 +854,9 @@ public final class NEGroupCallImpl extends NEGroupCall {
         NEGroupCallbackMgr.instance().onReceiveGroupInvitation(currentGroupCallInfo);
         return;
       }
-      if (typeMsg.type == 2
+      if (typeMsg.type == GroupTypeMsg.TYPE_MEMBER_UPDATED
           && currentGroupCallInfo != null
-          && currentState != 0) {
+          && currentState != GroupCallState.IDLE) {
         List<GroupCallMember> memberList = typeMsg.toUpdateUserList();
         if (memberList == null || memberList.isEmpty()) {
           CallLog.w(
@@ -868,13 +872,14 @@ public final class NEGroupCallImpl extends NEGroupCall {
           // Before this side is in the call, seeing itself accepted (2) or rejected (3) elsewhere
           // ends the local invite; a "timeout" reason skips this and falls through to the state-3
           // check below.
-          if ((currentState != 3) && !TextUtils.equals(member.reason, "timeout")) {
-            if (member.state == 2) {
+          if ((currentState != GroupCallState.ON_THE_CALL)
+              && !TextUtils.equals(member.reason, "timeout")) {
+            if (member.state == UserState.JOINED) {
               GroupCallHangupEvent event = new GroupCallHangupEvent(typeMsg.callId);
               event.message = "peerAccept";
               handleHangup(event);
               return;
-            } else if (member.state == 3) {
+            } else if (member.state == UserState.LEAVING) {
               GroupCallHangupEvent event = new GroupCallHangupEvent(typeMsg.callId);
               event.message = "peerReject";
               handleHangup(event);
@@ -883,7 +888,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           }
           // A rejection of this account while in the call ends the call locally, with the server
           // reason passed on as the message.
-          if (member.state == 3) {
+          if (member.state == UserState.LEAVING) {
             GroupCallHangupEvent event = new GroupCallHangupEvent(typeMsg.callId);
             event.message = member.reason;
             handleHangup(event);
@@ -899,7 +904,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           for (GroupCallMember remoteMember : memberList) {
             // Members in state 4 are not merged into the local list and are also removed from what
             // is reported to delegates.
-            if (remoteMember.state == 4) {
+            if (remoteMember.state == UserState.JOIN_WAIT_RTC) {
               filteredMembers.add(remoteMember);
               continue;
             }
@@ -907,10 +912,10 @@ public final class NEGroupCallImpl extends NEGroupCall {
             int idx = localMembers.indexOf(remoteMember);
             // A member unknown locally is added unless it left (state 3); a known member in state
             // 3 is removed, otherwise its state, uid, action and reason are copied in place.
-            if (idx < 0 && remoteMember.state != 3) {
+            if (idx < 0 && remoteMember.state != UserState.LEAVING) {
               currentGroupCallInfo.memberList.add(remoteMember);
             } else {
-              if (remoteMember.state == 3) {
+              if (remoteMember.state == UserState.LEAVING) {
                 currentGroupCallInfo.memberList.remove(remoteMember);
               } else {
                 GroupCallMember localMember = localMembers.get(idx);
@@ -928,7 +933,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
           NEGroupCallbackMgr.instance()
                   .onGroupMemberListChanged(typeMsg.callId, memberList);
         }
-      } else if (typeMsg.type == 3) {
+      } else if (typeMsg.type == GroupTypeMsg.TYPE_CLOSE) {
         // currentGroupCallInfo is known non-null here because the filter above only lets type 3
         // through for the current call.
         GroupCallEndEvent groupCallEndEvent = new GroupCallEndEvent(currentGroupCallInfo.callId);
@@ -1007,7 +1012,7 @@ public final class NEGroupCallImpl extends NEGroupCall {
    */
   private void reset() {
     CallLog.d(TAG, "reset");
-    this.currentState = 0;
+    this.currentState = GroupCallState.IDLE;
     this.currentGroupCallInfo = null;
     try {
       timer.cancel();
