@@ -29,7 +29,7 @@ public @interface NEGroupConstants {
   }
 
   /**
-   * Package-private, so these states are used internally and are not part of the public API.
+   * States of the group call engine itself, as NEGroupCallImpl tracks them.
    */
   @interface GroupCallState {
     /** 未呼叫/挂断状态 */
