@@ -19,7 +19,7 @@ public class GroupCallMember implements Serializable {
   /**
    * Member state. @see {@link NEGroupConstants.UserState}
    */
-  public int state = 1;
+  public int state = NEGroupConstants.UserState.WAITING;
   /**
    * Member action. @see {@link NEGroupConstants.UserAction}
    */

@@ -1,5 +1,6 @@
 package com.netease.yunxin.kit.call.group.param;
 
+import com.netease.yunxin.kit.call.group.NEGroupConstants;
 import com.netease.yunxin.nertc.nertcvideocall.model.CallExtension;
 
 /**
@@ -34,7 +35,7 @@ public class GroupConfigParam {
     /**
      * Defaults: rtcSafeMode 1 and a 30 second timeout unless the builder overrides them.
      */
-    private int rtcSafeMode = 1;
+    private int rtcSafeMode = NEGroupConstants.RtcSafeMode.MODE_SAFE;
     private long currentUserRtcUid;
     private int timeout = 30; // 默认 30秒
     private CallExtension rtcExtension;
