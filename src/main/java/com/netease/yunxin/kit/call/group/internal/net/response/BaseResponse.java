@@ -3,6 +3,7 @@ package com.netease.yunxin.kit.call.group.internal.net.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
+import com.netease.yunxin.kit.call.group.NEGroupConstants;
 import com.netease.yunxin.nertc.nertcvideocall.utils.CallLog;
 
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public class BaseResponse {
 
   public boolean isSuccessfull() {
     // HTTP status must be OK and the body's business code must be 0
-    return code == 200 && dataCode == 0;
+    return code == 200 && dataCode == NEGroupConstants.ErrorCode.OK;
   }
 
   @Override
