@@ -40,10 +40,10 @@ public class NimMessageWrapper {
                         params,
                         new V2NIMSuccessCallback<V2NIMSendMessageResult>() {
                             @Override
-                            public void onSuccess(V2NIMSendMessageResult v) {
+                            public void onSuccess(V2NIMSendMessageResult result) {
                                 CallLog.i(TAG, "sendMessage success");
                                 if (callback != null) {
-                                    callback.onResult(200, "", v);
+                                    callback.onResult(200, "", result);
                                 }
                             }
                         },

@@ -64,8 +64,8 @@ public final class NEGroupCallNetCore {
                   T response = constructor.newInstance(code, throwable, result);
                   response.parse(result);
                   observer.onResult(response);
-                } catch (Throwable localThrowable) {
-                  CallLog.e(TAG, "sendRequest error.", localThrowable);
+                } catch (Throwable e) {
+                  CallLog.e(TAG, "sendRequest error.", e);
                 }
               }
             });
