@@ -79,10 +79,10 @@ public final class JoinResponse extends BaseResponse {
       }
       // Entries that are not JSON objects are skipped silently; duplicates are kept as given.
       for (int i = 0; i < members.length(); i++) {
-        Object opt = members.opt(i);
+        Object item = members.opt(i);
         // Each member needs "imAccid" and "rtcUid"; missing keys give an empty account and uid 0.
-        if (opt instanceof JSONObject) {
-          JSONObject member = (JSONObject) opt;
+        if (item instanceof JSONObject) {
+          JSONObject member = (JSONObject) item;
           GroupCallMember groupCallMember =
               new GroupCallMember(member.optString("imAccid"), member.optLong("rtcUid"));
           groupCallMember.state = member.optInt("state");

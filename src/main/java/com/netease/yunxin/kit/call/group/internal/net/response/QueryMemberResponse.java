@@ -59,9 +59,9 @@ public final class QueryMemberResponse extends BaseResponse {
       }
       // Non-object entries are ignored and duplicates are not removed.
       for (int i = 0; i < members.length(); i++) {
-        Object opt = members.opt(i);
-        if (opt instanceof JSONObject) {
-          JSONObject member = (JSONObject) opt;
+        Object item = members.opt(i);
+        if (item instanceof JSONObject) {
+          JSONObject member = (JSONObject) item;
           GroupCallMember groupCallMember =
               new GroupCallMember(member.optString("imAccid"), member.optLong("rtcUid"));
           groupCallMember.state = member.optInt("state");

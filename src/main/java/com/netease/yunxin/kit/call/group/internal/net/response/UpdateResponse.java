@@ -80,9 +80,9 @@ public final class UpdateResponse extends BaseResponse {
       }
       // Entries that are not JSON objects are dropped; order and duplicates are kept.
       for (int i = 0; i < members.length(); i++) {
-        Object opt = members.opt(i);
-        if (opt instanceof JSONObject) {
-          JSONObject member = (JSONObject) opt;
+        Object item = members.opt(i);
+        if (item instanceof JSONObject) {
+          JSONObject member = (JSONObject) item;
           GroupCallMember groupCallMember =
               new GroupCallMember(member.optString("imAccid"), member.optLong("rtcUid"));
           groupCallMember.state = member.optInt("state");
