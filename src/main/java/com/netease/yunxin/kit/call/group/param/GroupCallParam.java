@@ -100,9 +100,9 @@ public class GroupCallParam extends BaseActionParam implements Serializable {
      * A null varargs array is ignored, but null entries inside it are added as they are;
      * duplicates are kept.
      */
-    public Builder callees(String... calleeId) {
-      if (calleeId != null) {
-        calleeList.addAll(Arrays.asList(calleeId));
+    public Builder callees(String... calleeIds) {
+      if (calleeIds != null) {
+        calleeList.addAll(Arrays.asList(calleeIds));
       }
       return this;
     }
