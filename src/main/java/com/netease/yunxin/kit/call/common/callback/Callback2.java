@@ -18,7 +18,7 @@ public abstract class Callback2<T> implements Callback<T> {
   public void onSuccess(T data) {}
 
   /**
-   * Also receives code 0/200 never; data is dropped on failure.
+   * Never receives code 0 or 200; data is dropped on failure.
    */
   public void onFailure(int errorCode, String errorMsg) {}
 }
