@@ -22,7 +22,7 @@ public final class WebSocketClient {
                 webSocket.close(1000, "Closing Connection");
                 this.webSocket = null;
             }
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
         }
     }
 
@@ -33,22 +33,22 @@ public final class WebSocketClient {
                 okHttpClient.dispatcher().executorService().shutdown();
                 client.okHttpClient = null;
             }
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
         }
     }
 
     public static abstract class ResultCallback {
-        public abstract void onResult(int i, boolean z, String str);
+        public abstract void onResult(int code, boolean success, String message);
 
         // Ensures the result is delivered only once.
         private final AtomicBoolean hasBeenCalled = new AtomicBoolean(false);
 
-        public final void notifyResult(int i, boolean z, String str, List<String> list) {
+        public final void notifyResult(int code, boolean success, String message, List<String> logs) {
             if (this.hasBeenCalled.compareAndSet(false, true)) {
                 try {
-                    list.add(String.format("notifyResult %s %s", str, Long.valueOf(new Date().getTime())));
-                    onResult(i, z, StringUtil.join(list, ""));
-                } catch (Throwable unused) {
+                    logs.add(String.format("notifyResult %s %s", message, new Date().getTime()));
+                    onResult(code, success, StringUtil.join(logs, ""));
+                } catch (Throwable ignored) {
                     onResult(-101, false, "notifyResult error");
                 }
             }
