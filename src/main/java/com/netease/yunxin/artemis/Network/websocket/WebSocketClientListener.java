@@ -16,32 +16,32 @@ public final class WebSocketClientListener extends WebSocketListener {
 
     final WebSocketClient.ResultCallback resultCallback;
 
-    final List logs;
+    final List<String> logs;
 
     final CountDownLatch latch;
 
     final WebSocketTask task;
 
-    public WebSocketClientListener(WebSocketClient webClientMgr, WebSocketClient.ResultCallback resultCallback, List list, CountDownLatch latch, WebSocketTask task) {
-        this.client = webClientMgr;
+    public WebSocketClientListener(WebSocketClient client, WebSocketClient.ResultCallback resultCallback, List<String> logs, CountDownLatch latch, WebSocketTask task) {
+        this.client = client;
         this.resultCallback = resultCallback;
-        this.logs = list;
+        this.logs = logs;
         this.latch = latch;
         this.task = task;
     }
 
     @Override // okhttp3.WebSocketListener
     public final void onOpen(WebSocket webSocket, Response response) {
-        String format;
+        String message;
         try {
             try {
                 if (webSocket != null && response != null) {
-                    this.logs.add(String.format("onOpen %s %s", response, Long.valueOf(new Date().getTime())));
-                    format = String.format("onOpen done %s %s", response, Long.valueOf(new Date().getTime()));
-                    this.resultCallback.notifyResult(200, true, format, this.logs);
+                    this.logs.add(String.format("onOpen %s %s", response, new Date().getTime()));
+                    message = String.format("onOpen done %s %s", response, new Date().getTime());
+                    this.resultCallback.notifyResult(200, true, message, this.logs);
                 } else {
-                    format = String.format("webSocket or response is null %s %s %s", webSocket, response, Long.valueOf(new Date().getTime()));
-                    this.resultCallback.notifyResult(-102, false, format, this.logs);
+                    message = String.format("webSocket or response is null %s %s %s", webSocket, response, new Date().getTime());
+                    this.resultCallback.notifyResult(-102, false, message, this.logs);
                 }
             } catch (Throwable th) {
                 this.resultCallback.notifyResult(-103, false, String.format("onOpen error: %s", th), this.logs);
@@ -68,15 +68,15 @@ public final class WebSocketClientListener extends WebSocketListener {
 
     @Override // okhttp3.WebSocketListener
     public final void onMessage(WebSocket webSocket, ByteString bytes) {
-        String format;
+        String message;
         try {
             try {
                 if (bytes == null) {
-                    format = String.format("onMessage bytes is null: %s", this.task);
-                    this.resultCallback.notifyResult(-105, false, format, this.logs);
+                    message = String.format("onMessage bytes is null: %s", this.task);
+                    this.resultCallback.notifyResult(-105, false, message, this.logs);
                 } else {
-                    format = String.format("onMessage bytes : %s", this.task);
-                    this.resultCallback.notifyResult(200, true, format, this.logs);
+                    message = String.format("onMessage bytes : %s", this.task);
+                    this.resultCallback.notifyResult(200, true, message, this.logs);
                 }
             } catch (Throwable th) {
                 this.resultCallback.notifyResult(-106, false, String.format("onMessage bytes error: %s", th), this.logs);
@@ -91,7 +91,7 @@ public final class WebSocketClientListener extends WebSocketListener {
     public final void onClosing(WebSocket webSocket, int code, String reason) {
         try {
             try {
-                this.resultCallback.notifyResult(code, false, String.format("onClosing: %s %s %s", this.task, Integer.valueOf(code), reason), this.logs);
+                this.resultCallback.notifyResult(code, false, String.format("onClosing: %s %s %s", this.task, code, reason), this.logs);
             } catch (Throwable th) {
                 this.resultCallback.notifyResult(-106, false, String.format("onClosing error: %s", th), this.logs);
             }
@@ -104,7 +104,7 @@ public final class WebSocketClientListener extends WebSocketListener {
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         try {
             try {
-                this.resultCallback.notifyResult(code, false, String.format("onClosed: %s %s %s", this.task, Integer.valueOf(code), reason), this.logs);
+                this.resultCallback.notifyResult(code, false, String.format("onClosed: %s %s %s", this.task, code, reason), this.logs);
             } catch (Throwable th) {
                 this.resultCallback.notifyResult(-107, false, String.format("onClosing error: %s", th), this.logs);
             }

@@ -34,7 +34,7 @@ public final class WebSocketTask implements Runnable {
         List<String> logs = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch latch = new CountDownLatch(1);
         WebSocketClient client = new WebSocketClient();
-        logs.add(String.format("start %s %s", this, Long.valueOf(new Date().getTime())));
+        logs.add(String.format("start %s %s", this, new Date().getTime()));
         client.okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
                 .build();
