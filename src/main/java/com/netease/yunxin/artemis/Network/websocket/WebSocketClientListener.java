@@ -34,18 +34,16 @@ public final class WebSocketClientListener extends WebSocketListener {
     public final void onOpen(WebSocket webSocket, Response response) {
         String message;
         try {
-            try {
-                if (webSocket != null && response != null) {
-                    this.logs.add(String.format("onOpen %s %s", response, new Date().getTime()));
-                    message = String.format("onOpen done %s %s", response, new Date().getTime());
-                    this.resultCallback.notifyResult(200, true, message, this.logs);
-                } else {
-                    message = String.format("webSocket or response is null %s %s %s", webSocket, response, new Date().getTime());
-                    this.resultCallback.notifyResult(-102, false, message, this.logs);
-                }
-            } catch (Throwable th) {
-                this.resultCallback.notifyResult(-103, false, String.format("onOpen error: %s", th), this.logs);
+            if (webSocket != null && response != null) {
+                this.logs.add(String.format("onOpen %s %s", response, new Date().getTime()));
+                message = String.format("onOpen done %s %s", response, new Date().getTime());
+                this.resultCallback.notifyResult(200, true, message, this.logs);
+            } else {
+                message = String.format("webSocket or response is null %s %s %s", webSocket, response, new Date().getTime());
+                this.resultCallback.notifyResult(-102, false, message, this.logs);
             }
+        } catch (Throwable th) {
+            this.resultCallback.notifyResult(-103, false, String.format("onOpen error: %s", th), this.logs);
         } finally {
             this.latch.countDown();
             this.client.closeWebSocket();
@@ -55,11 +53,9 @@ public final class WebSocketClientListener extends WebSocketListener {
     @Override // okhttp3.WebSocketListener
     public final void onMessage(WebSocket webSocket, String text) {
         try {
-            try {
-                this.resultCallback.notifyResult(200, true, String.format("onMessage text: %s", text), this.logs);
-            } catch (Throwable th) {
-                this.resultCallback.notifyResult(-104, false, String.format("onMessage text error: %s", th), this.logs);
-            }
+            this.resultCallback.notifyResult(200, true, String.format("onMessage text: %s", text), this.logs);
+        } catch (Throwable th) {
+            this.resultCallback.notifyResult(-104, false, String.format("onMessage text error: %s", th), this.logs);
         } finally {
             this.latch.countDown();
             this.client.closeWebSocket();
@@ -70,17 +66,15 @@ public final class WebSocketClientListener extends WebSocketListener {
     public final void onMessage(WebSocket webSocket, ByteString bytes) {
         String message;
         try {
-            try {
-                if (bytes == null) {
-                    message = String.format("onMessage bytes is null: %s", this.task);
-                    this.resultCallback.notifyResult(-105, false, message, this.logs);
-                } else {
-                    message = String.format("onMessage bytes : %s", this.task);
-                    this.resultCallback.notifyResult(200, true, message, this.logs);
-                }
-            } catch (Throwable th) {
-                this.resultCallback.notifyResult(-106, false, String.format("onMessage bytes error: %s", th), this.logs);
+            if (bytes == null) {
+                message = String.format("onMessage bytes is null: %s", this.task);
+                this.resultCallback.notifyResult(-105, false, message, this.logs);
+            } else {
+                message = String.format("onMessage bytes : %s", this.task);
+                this.resultCallback.notifyResult(200, true, message, this.logs);
             }
+        } catch (Throwable th) {
+            this.resultCallback.notifyResult(-106, false, String.format("onMessage bytes error: %s", th), this.logs);
         } finally {
             this.latch.countDown();
             this.client.closeWebSocket();
@@ -90,11 +84,9 @@ public final class WebSocketClientListener extends WebSocketListener {
     @Override // okhttp3.WebSocketListener
     public final void onClosing(WebSocket webSocket, int code, String reason) {
         try {
-            try {
-                this.resultCallback.notifyResult(code, false, String.format("onClosing: %s %s %s", this.task, code, reason), this.logs);
-            } catch (Throwable th) {
-                this.resultCallback.notifyResult(-106, false, String.format("onClosing error: %s", th), this.logs);
-            }
+            this.resultCallback.notifyResult(code, false, String.format("onClosing: %s %s %s", this.task, code, reason), this.logs);
+        } catch (Throwable th) {
+            this.resultCallback.notifyResult(-106, false, String.format("onClosing error: %s", th), this.logs);
         } finally {
             this.latch.countDown();
         }
@@ -103,11 +95,9 @@ public final class WebSocketClientListener extends WebSocketListener {
     @Override // okhttp3.WebSocketListener
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         try {
-            try {
-                this.resultCallback.notifyResult(code, false, String.format("onClosed: %s %s %s", this.task, code, reason), this.logs);
-            } catch (Throwable th) {
-                this.resultCallback.notifyResult(-107, false, String.format("onClosing error: %s", th), this.logs);
-            }
+            this.resultCallback.notifyResult(code, false, String.format("onClosed: %s %s %s", this.task, code, reason), this.logs);
+        } catch (Throwable th) {
+            this.resultCallback.notifyResult(-107, false, String.format("onClosing error: %s", th), this.logs);
         } finally {
             this.latch.countDown();
             this.client.closeWebSocket();
@@ -118,11 +108,9 @@ public final class WebSocketClientListener extends WebSocketListener {
     @Override // okhttp3.WebSocketListener
     public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
         try {
-            try {
-                this.resultCallback.notifyResult(-108, false, String.format("onFailure: %s %s %s", this.task, t, response), this.logs);
-            } catch (Throwable th) {
-                this.resultCallback.notifyResult(-109, false, String.format("onFailure error: %s", th), this.logs);
-            }
+            this.resultCallback.notifyResult(-108, false, String.format("onFailure: %s %s %s", this.task, t, response), this.logs);
+        } catch (Throwable th) {
+            this.resultCallback.notifyResult(-109, false, String.format("onFailure error: %s", th), this.logs);
         } finally {
             this.latch.countDown();
             this.client.closeWebSocket();
