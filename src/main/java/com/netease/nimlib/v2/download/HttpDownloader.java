@@ -71,26 +71,26 @@ public class HttpDownloader {
         }
         // The replacement may point the request at another host. If it leaves the URL unchanged, a
         // final failure is not charged to the CDN below.
-        String parseUrl = UrlReplacer.replace(primaryUrl, backupUrl);
+        String fetchUrl = UrlReplacer.replace(primaryUrl, backupUrl);
 
-        boolean isSameUrl = parseUrl.equals(primaryUrl);
-        String downLoadUrl;
+        boolean isSameUrl = fetchUrl.equals(primaryUrl);
+        String taskId;
         // The id passed to listener callbacks is the backup URL when it is set, otherwise the
         // primary URL. Callers must match on that same string.
         if (!TextUtils.isEmpty(backupUrl)) {
-            downLoadUrl = backupUrl;
+            taskId = backupUrl;
         } else {
-            downLoadUrl = primaryUrl;
+            taskId = primaryUrl;
         }
 
-        if (!retryDownload(parseUrl, downLoadUrl, filePath, listener, expectedSize, mediaType)) {
+        if (!retryDownload(fetchUrl, taskId, filePath, listener, expectedSize, mediaType)) {
             if (listener != null) {
                 // Expiry is judged on the primary URL, not the URL that was fetched, and an
                 // expired URL gets onExpired instead of onFailure.
                 if (DownloadUrlHelper.isExpired(primaryUrl)) {
-                    listener.onExpired(downLoadUrl, "file is expire");
+                    listener.onExpired(taskId, "file is expire");
                 } else {
-                    listener.onFailure(downLoadUrl, "");
+                    listener.onFailure(taskId, "");
                     if (!isSameUrl) {
                         CdnManager.getInstance().onCdnFailure();
                     }
@@ -102,7 +102,7 @@ public class HttpDownloader {
         }
     }
 
-    private boolean retryDownload(String primaryUrl, String url, String filePath, DownloadListener listener, long expectedSize, DownloadRequest.MediaType mediaType) {
+    private boolean retryDownload(String fetchUrl, String taskId, String filePath, DownloadListener listener, long expectedSize, DownloadRequest.MediaType mediaType) {
         // Up to three attempts, with a 5-second pause after every failed one, including the last,
         // so a fully failing download blocks the caller for at least 15 seconds plus the network
         // time. The first argument, the backup URL when one is given, serves as the task id for
@@ -111,7 +111,7 @@ public class HttpDownloader {
         for (int attempt = 0; attempt < 3; attempt++) {
             // A cancelled download returns true here, so cancelling stops the retries instead of
             // starting another attempt.
-            if (!doHttpDownload(url, primaryUrl, filePath, listener, expectedSize, "")) {
+            if (!doHttpDownload(taskId, fetchUrl, filePath, listener, expectedSize, "")) {
                 SystemClock.sleep(5000L);
                 NimLog.warn("V2 HTTPDownload USUAL RETRY ".concat(String.valueOf(attempt)));
             } else {
@@ -121,10 +121,10 @@ public class HttpDownloader {
         return false;
     }
 
-    private boolean doHttpDownload(String taskId, String primaryUrl, String filePath, DownloadListener listener, long expectedSize, String extra) {
+    private boolean doHttpDownload(String taskId, String fetchUrl, String filePath, DownloadListener listener, long expectedSize, String extra) {
         long offset;
         LogDesensitizationConfig logDesensitizationConfig = SdkContext.getOptions().logDesensitizationConfig;
-        NimLog.info("V2 HTTPDownload GET  URL " + LogDesensitizer.desensitize(primaryUrl, logDesensitizationConfig));
+        NimLog.info("V2 HTTPDownload GET  URL " + LogDesensitizer.desensitize(fetchUrl, logDesensitizationConfig));
         String account = AccountCache.getAccount();
         // 0 means no chat room, and the download is reported under the logged-in account. If the
         // chat room plugin is absent, that account is used too.
@@ -146,10 +146,10 @@ public class HttpDownloader {
         RandomAccessFile randomAccessFile = null;
         HttpURLConnection httpURLConnection = null;
         String headers = null;
-        String requestUrl = primaryUrl;
+        String requestUrl = fetchUrl;
         long totalLength = 0;
         try {
-            requestUrl = DownloadUrlHelper.toRequestUrl(primaryUrl);
+            requestUrl = DownloadUrlHelper.toRequestUrl(fetchUrl);
             HttpURLConnection connection = HttpHelper.openConnection(requestUrl, "GET");
             httpURLConnection = connection;
 
