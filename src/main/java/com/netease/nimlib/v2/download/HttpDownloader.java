@@ -193,7 +193,7 @@ public class HttpDownloader {
                     NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
                     // No stream has been opened yet at this point, so only the connection needs
                     // releasing.
-                    HttpHelper.close((InputStream) null);
+                    HttpHelper.close(null);
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -202,7 +202,7 @@ public class HttpDownloader {
                     // Resume from the end of the partially downloaded file
                     long rangeStart = fileLength;
                     ResourceDownloadReporter.getInstance().setRangeOffset(requestUrl, rangeStart);
-                    connection.setRequestProperty("Range", String.format("bytes=%d-", Long.valueOf(rangeStart)));
+                    connection.setRequestProperty("Range", String.format("bytes=%d-", rangeStart));
                     NimLog.warn("V2 HTTPDownload RANGE OFFSET " + rangeStart);
                     offset = rangeStart;
                 }
@@ -219,7 +219,7 @@ public class HttpDownloader {
                     long endTime = currentMillis();
                     NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
                     NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
-                    HttpHelper.close((InputStream) null);
+                    HttpHelper.close(null);
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -268,7 +268,7 @@ public class HttpDownloader {
                     // is on disk but not counted in progress, and neither onSuccess nor onFailure
                     // is called.
                     if (!this.cancelled) {
-                        offset += (long) read;
+                        offset += read;
                         if (listener != null) {
                             listener.onProgress(taskId, offset);
                         }
@@ -314,7 +314,7 @@ public class HttpDownloader {
                 long endTime = currentMillis();
                 NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
                 NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
-                HttpHelper.close((InputStream) null);
+                HttpHelper.close(null);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -327,7 +327,7 @@ public class HttpDownloader {
                 long endTime = currentMillis();
                 NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
                 NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
-                HttpHelper.close((InputStream) null);
+                HttpHelper.close(null);
                 if (connection != null) {
                     connection.disconnect();
                 }
