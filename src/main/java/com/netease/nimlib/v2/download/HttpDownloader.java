@@ -113,7 +113,7 @@ public class HttpDownloader {
             // starting another attempt.
             if (!doHttpDownload(taskId, fetchUrl, filePath, listener, expectedSize, "")) {
                 SystemClock.sleep(5000L);
-                NimLog.warn("V2 HTTPDownload USUAL RETRY ".concat(String.valueOf(attempt)));
+                NimLog.warn("V2 HTTPDownload USUAL RETRY " + attempt);
             } else {
                 return true;
             }
@@ -136,7 +136,7 @@ public class HttpDownloader {
         }
         ResourceDownloadReporter.getInstance().startDownload(account, taskId, ResourceDownloadWay.kResourceDownlaodWayNOS.getValue());
         long startTime = currentMillis();
-        NimLog.info("V2 HTTPDownload STAT START ".concat(String.valueOf(startTime)));
+        NimLog.info("V2 HTTPDownload STAT START " + startTime);
 
         if (listener != null) {
             listener.onStart(taskId);
@@ -189,8 +189,8 @@ public class HttpDownloader {
                     HttpEventReporter.reportFailure(taskId, HttpMethodType.kGet, requestUrl, 0, headers, "downloadTargetPath = " + filePath, mismatchMessage);
 
                     long endTime = currentMillis();
-                    NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                    NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                    NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                    NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                     // No stream has been opened yet at this point, so only the connection needs
                     // releasing.
                     HttpHelper.close(null);
@@ -217,8 +217,8 @@ public class HttpDownloader {
                     HttpEventReporter.reportFailure(taskId, HttpMethodType.kGet, requestUrl, 0, headers, "downloadTargetPath = " + filePath, createPathMessage);
 
                     long endTime = currentMillis();
-                    NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                    NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                    NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                    NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                     HttpHelper.close(null);
                     if (connection != null) {
                         connection.disconnect();
@@ -280,8 +280,8 @@ public class HttpDownloader {
                         ResourceDownloadReporter.getInstance().endDownload(taskId, DownloadResultType.kCanceled.getValue());
 
                         long endTime = currentMillis();
-                        NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                        NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                        NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                        NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                         HttpHelper.close(inputStream);
                         if (connection != null) {
                             connection.disconnect();
@@ -298,8 +298,8 @@ public class HttpDownloader {
                 ResourceDownloadReporter.getInstance().endDownload(taskId, DownloadResultType.kSucceed.getValue());
 
                 long endTime = currentMillis();
-                NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                 HttpHelper.close(inputStream);
                 if (connection != null) {
                     connection.disconnect();
@@ -312,8 +312,8 @@ public class HttpDownloader {
                 ResourceDownloadReporter.getInstance().endDownload(taskId, DownloadResultType.kFailed.getValue());
 
                 long endTime = currentMillis();
-                NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                 HttpHelper.close(null);
                 if (connection != null) {
                     connection.disconnect();
@@ -325,8 +325,8 @@ public class HttpDownloader {
                 ResourceDownloadReporter.getInstance().endDownload(taskId, DownloadResultType.kFailed.getValue());
 
                 long endTime = currentMillis();
-                NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                 HttpHelper.close(null);
                 if (connection != null) {
                     connection.disconnect();
@@ -344,8 +344,8 @@ public class HttpDownloader {
                 ResourceDownloadReporter.getInstance().endDownload(taskId, DownloadResultType.kFailed.getValue());
             } catch (Throwable reportError) {
                 long endTime = currentMillis();
-                NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-                NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+                NimLog.info("V2 HTTPDownload STAT END " + endTime);
+                NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
                 HttpHelper.close(inputStream);
                 if (randomAccessFile != null) {
                     try {
@@ -363,8 +363,8 @@ public class HttpDownloader {
             // Ordinary exceptions end in cleanup and false, which lets retryDownload try again.
             // Any partial file is kept, so the next attempt resumes from its length.
             long endTime = currentMillis();
-            NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-            NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+            NimLog.info("V2 HTTPDownload STAT END " + endTime);
+            NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
             HttpHelper.close(inputStream);
             if (randomAccessFile != null) {
                 try {
@@ -379,8 +379,8 @@ public class HttpDownloader {
             return false;
         } catch (Throwable error) {
             long endTime = currentMillis();
-            NimLog.info("V2 HTTPDownload STAT END ".concat(String.valueOf(endTime)));
-            NimLog.info("V2 HTTPDownload STAT COST ".concat(String.valueOf(endTime - startTime)));
+            NimLog.info("V2 HTTPDownload STAT END " + endTime);
+            NimLog.info("V2 HTTPDownload STAT COST " + (endTime - startTime));
             HttpHelper.close(inputStream);
             if (randomAccessFile != null) {
                 try {
