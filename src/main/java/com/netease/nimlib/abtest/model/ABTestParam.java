@@ -45,16 +45,14 @@ public class ABTestParam {
      * @return 值
      */
     public Boolean getBooleanValue() {
-        {
-            try {
-                // Boolean.parseBoolean does not throw: any text other than "true", ignoring case,
-                // and null both give false, so null is never returned here.
-                return Boolean.parseBoolean(value);
-            } catch (Throwable e) {
-                e.printStackTrace();
+        try {
+            // Boolean.parseBoolean does not throw: any text other than "true", ignoring case,
+            // and null both give false, so null is never returned here.
+            return Boolean.parseBoolean(value);
+        } catch (Throwable e) {
+            e.printStackTrace();
 
-                return null;
-            }
+            return null;
         }
     }
 
