@@ -23,8 +23,8 @@ object XKitHighAvailableService {
     }
     return try {
       // Property names become JSON keys, so renaming a field changes what native init receives.
-      val db = gson.toJson(config)
-      val result = nativeInit(db)
+      val configJson = gson.toJson(config)
+      val result = nativeInit(configJson)
       Log.i(TAG, "init result: $result")
       result
     } catch (t: Throwable) {
