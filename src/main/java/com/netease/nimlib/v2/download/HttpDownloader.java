@@ -144,14 +144,13 @@ public class HttpDownloader {
         HttpEventReporter.startEvent(taskId, ResourceServerType.CDN);
         InputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;
-        HttpURLConnection httpURLConnection = null;
+        HttpURLConnection connection = null;
         String headers = null;
         String requestUrl = fetchUrl;
         long totalLength = 0;
         try {
             requestUrl = DownloadUrlHelper.toRequestUrl(fetchUrl);
-            HttpURLConnection connection = HttpHelper.openConnection(requestUrl, "GET");
-            httpURLConnection = connection;
+            connection = HttpHelper.openConnection(requestUrl, "GET");
 
             HttpHelper.configure(connection, 30000, 30000, null, extra);
 
@@ -354,8 +353,8 @@ public class HttpDownloader {
                         NimLog.warn("V2 HTTPDownload FAILED CLOSE EX " + closeError.toString());
                     }
                 }
-                if (httpURLConnection != null) {
-                    httpURLConnection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 throw reportError;
             }
@@ -373,8 +372,8 @@ public class HttpDownloader {
                     NimLog.warn("V2 HTTPDownload FAILED CLOSE EX " + closeError.toString());
                 }
             }
-            if (httpURLConnection != null) {
-                httpURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
             return false;
         } catch (Throwable error) {
@@ -389,8 +388,8 @@ public class HttpDownloader {
                     NimLog.warn("V2 HTTPDownload FAILED CLOSE EX " + closeError.toString());
                 }
             }
-            if (httpURLConnection != null) {
-                httpURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
             throw error;
         }
