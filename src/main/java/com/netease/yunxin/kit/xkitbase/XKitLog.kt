@@ -268,7 +268,7 @@ object XKitLog {
         if (stackLength <= 3) return ""
         val className = stackTrace[3].fileName ?: ""
         // Drops the extension, so "MainActivity.kt" becomes "MainActivity".
-        return className.split('.').toTypedArray()[0]
+        return className.split('.')[0]
     }
 
     @JvmStatic
