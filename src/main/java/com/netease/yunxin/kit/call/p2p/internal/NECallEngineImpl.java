@@ -255,22 +255,22 @@ public class NECallEngineImpl extends NECallEngine {
               && !toBeClosedChannelQueue.isEmpty()) {
             // 登录完成后，需要将延迟的event关闭
             while (!toBeClosedChannelQueue.isEmpty()) {
-              ToTerminalCall poll = toBeClosedChannelQueue.poll();
-              if (poll != null && poll.isValid(recorder.configInfo.timeout)) {
-                P2PInfoRecorder infoRecorder = poll.infoRecorder;
-                TerminalOptions options = poll.options;
-                String signalExtraInfo = poll.signalExtraInfo;
+              ToTerminalCall toTerminalCall = toBeClosedChannelQueue.poll();
+              if (toTerminalCall != null && toTerminalCall.isValid(recorder.configInfo.timeout)) {
+                P2PInfoRecorder infoRecorder = toTerminalCall.infoRecorder;
+                TerminalOptions options = toTerminalCall.options;
+                String signalExtraInfo = toTerminalCall.signalExtraInfo;
                 CallLog.w(
                     TAG,
                     "handle terminal event. ChannelId is "
                         + infoRecorder.imChannelId()
                         + ", event is "
-                        + poll);
-                if (poll.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE) {
+                        + toTerminalCall);
+                if (toTerminalCall.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE) {
                   SignalHelper.cancel(infoRecorder, options.reasonCode, options.extraInfo, null);
-                } else if (poll.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_REJECT) {
+                } else if (toTerminalCall.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_REJECT) {
                   SignalHelper.reject(infoRecorder, options.reasonCode, options.extraInfo, null);
-                } else if (poll.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CLOSE) {
+                } else if (toTerminalCall.eventType == V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CLOSE) {
                   SignalHelper.close(infoRecorder, signalExtraInfo, null);
                 }
               } else {
@@ -460,12 +460,12 @@ public class NECallEngineImpl extends NECallEngine {
         result -> {
           connectRateData.callCostTimeEnd();
           V2NIMSignallingCallResult data = result.data;
-          int code1 = result.code;
+          int resultCode = result.code;
           CallLog.i(
-              TAG, new ParameterMap("callResult").append("code", code1).toValue());
-          NECallLocalActionMgr.getInstance().onLocalAction(1, code1, result);
+              TAG, new ParameterMap("callResult").append("code", resultCode).toValue());
+          NECallLocalActionMgr.getInstance().onLocalAction(1, resultCode, result);
           event.code(result.toCallResult().code);
-          if (code1 == 200 && data != null) {
+          if (resultCode == 200 && data != null) {
             // The caller hung up before the room existed (see doSignalCancelAction). Now that a
             // channelId is known, the pending cancel is sent, a cancel record is written, and
             // normal call handling is skipped.
@@ -497,11 +497,11 @@ public class NECallEngineImpl extends NECallEngine {
             // flight. The room result is dropped rather than restoring stale state.
             if (recorder.currentState.getStatus() == 0) {
               // 此时已释放了
-              String msg2 =
+              String msg =
                   "callResult error state:IDLE, channelId is "
                       + data.getRoomInfo().getChannelInfo().getChannelId();
-              CallLog.e(TAG, msg2);
-              event.msg(msg2).toReport();
+              CallLog.e(TAG, msg);
+              event.msg(msg).toReport();
               return;
             } else {
               recorder.imInfo.roomInfo = data.getRoomInfo();
@@ -526,17 +526,17 @@ public class NECallEngineImpl extends NECallEngine {
             }
           } else if (data == null) {
             CallLog.e(
-                TAG, new ParameterMap("callResult").append("result", (Object) null).toValue());
+                TAG, new ParameterMap("callResult").append("result", null).toValue());
           }
 
           // 信令呼叫失败，结束本次呼叫
-          String msg2 = "signal call failed, with im code " + code1;
+          String msg = "signal call failed, with im code " + resultCode;
           // This path is reached both for a non-200 code and for a 200 with null data, so a
           // missing result counts as a failed call.
-          terminal(id, 7, 7, msg2);
+          terminal(id, 7, 7, msg);
           notifyFailResult(
-              callBack, code1, "signal call failed, with code:" + code1);
-          event.code(7).msg(msg2).toReport();
+              callBack, resultCode, "signal call failed, with code:" + resultCode);
+          event.code(7).msg(msg).toReport();
         });
   }
 
@@ -603,7 +603,7 @@ public class NECallEngineImpl extends NECallEngine {
             if (result.code == 118304) {
               // 使用已记录的信息再接听一次
               SignalHelper.accept(
-                  recorder, result1 -> doActionAfterAccept(event, result1.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callBack));
+                  recorder, acceptResult -> doActionAfterAccept(event, acceptResult.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callBack));
             } else {
               int callResult =
                   result.code;
@@ -737,11 +737,11 @@ public class NECallEngineImpl extends NECallEngine {
                         .cid(2)
                         .state(1)
                         .type(channelType.getValue()),
-                    result1 ->
+                    compatResult ->
                         CallLog.w(
                             TAG,
                             "Compatible with older versions. result is "
-                                + result1
+                                + compatResult
                                 + ", type is "
                                 + channelType));
               }
