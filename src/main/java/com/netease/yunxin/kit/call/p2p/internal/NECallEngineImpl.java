@@ -465,7 +465,7 @@ public class NECallEngineImpl extends NECallEngine {
               TAG, new ParameterMap("callResult").append("code", resultCode).toValue());
           NECallLocalActionMgr.getInstance().onLocalAction(1, resultCode, result);
           event.code(result.toCallResult().code);
-          if (resultCode == 200 && data != null) {
+          if (resultCode == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS && data != null) {
             // The caller hung up before the room existed (see doSignalCancelAction). Now that a
             // channelId is known, the pending cancel is sent, a cancel record is written, and
             // normal call handling is skipped.
@@ -600,7 +600,7 @@ public class NECallEngineImpl extends NECallEngine {
             }
             // Code 118304 from join-and-accept makes a second accept with the room and RTC info
             // already in the recorder instead of the empty result.
-            if (result.code == 118304) {
+            if (result.code == SignalHelper.SIGNALLING_ERROR_MEMBER_HAS_EXISTS) {
               // 使用已记录的信息再接听一次
               SignalHelper.accept(
                   recorder, acceptResult -> doActionAfterAccept(event, acceptResult.code, recorder.imInfo.roomInfo, recorder.rtcInfo.signallingRtcInfo, callBack));
@@ -715,7 +715,7 @@ public class NECallEngineImpl extends NECallEngine {
                   callResult.code,
                   new NECallTypeChangeInfo(param.callType, param.state));
           notifyResult(callBack, callResult);
-          if (result.code == 200) {
+          if (result.code == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS) {
             CallLog.i(TAG, "switchCallType result onSuccess");
             // 发送成功，如果本地设置自动同意则需要执行下一操作
             boolean video2Audio = recorder.configInfo.video2Audio;
@@ -1030,8 +1030,9 @@ public class NECallEngineImpl extends NECallEngine {
     connectRateData.acceptTimeEnd();
     // 118302 is treated as a success from accepting a second time. With a callback present it only
     // returns the current call info and does not join RTC again.
-    if (code == 200 || code == 118302) {
-      if (code == 118302 && callBack != null) {
+    if (code == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS
+        || code == SignalHelper.SIGNALLING_ERROR_CODE_INVITE_HAS_ACCEPT) {
+      if (code == SignalHelper.SIGNALLING_ERROR_CODE_INVITE_HAS_ACCEPT && callBack != null) {
         // 重复接听  直接返回结果  不走呼叫逻辑
         CallLog.i(TAG, "accept success again.");
         notifySuccessResult(callBack, TypeConvertor.toNECallInfo(recorder));
@@ -1810,7 +1811,7 @@ public class NECallEngineImpl extends NECallEngine {
                   V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE);
             }
             if (options.terminalNotifyType == 2
-                && result.code == 200) {
+                && result.code == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS) {
               // 此时回调用户会话结束
               notifyCallEnd(
                   recordCopy.callId, 11, null, options.extraInfo);
@@ -1853,14 +1854,14 @@ public class NECallEngineImpl extends NECallEngine {
                 V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_REJECT);
           }
           if (options.terminalNotifyType == 2
-              && result.code == 200) {
+              && result.code == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS) {
             // 此时回调用户会话结束
             notifyCallEnd(recordCopy.callId, 13, null, options.extraInfo);
           }
           // The room is closed only when the reject failed for another reason. On 200, or on
           // 118307, it is not closed.
-          if (result.code != 200
-              && result.code != 118307) {
+          if (result.code != SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS
+              && result.code != SignalHelper.SIGNALLING_ERROR_CODE_INVITE_HAS_REJECT) {
             doSignalCloseAction(recordCopy, options, signalingExtraInfo);
           }
         });
@@ -1887,7 +1888,7 @@ public class NECallEngineImpl extends NECallEngine {
                 V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CLOSE);
           }
           if (options.terminalNotifyType == 2
-              && result.code == 200) {
+              && result.code == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS) {
             // 此时回调用户会话结束
             notifyCallEnd(recordCopy.callId, 15, null, options.extraInfo);
           }
