@@ -56,6 +56,7 @@ import com.netease.yunxin.nertc.nertcvideocall.bean.P2PControlInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.P2PCustomInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.ToBeCancelledInfo;
 import com.netease.yunxin.nertc.nertcvideocall.model.CallExtension;
+import com.netease.yunxin.nertc.nertcvideocall.model.CallLocalAction;
 import com.netease.yunxin.nertc.nertcvideocall.model.NERtcEventNotify;
 import com.netease.yunxin.nertc.nertcvideocall.utils.CallEventReporter;
 import com.netease.yunxin.nertc.nertcvideocall.utils.CallLog;
@@ -463,7 +464,8 @@ public class NECallEngineImpl extends NECallEngine {
           int resultCode = result.code;
           CallLog.i(
               TAG, new ParameterMap("callResult").append("code", resultCode).toValue());
-          NECallLocalActionMgr.getInstance().onLocalAction(1, resultCode, result);
+          NECallLocalActionMgr.getInstance()
+              .onLocalAction(CallLocalAction.ACTION_CALL, resultCode, result);
           event.code(result.toCallResult().code);
           if (resultCode == SignalHelper.SIGNALLING_ERROR_CODE_SUCCESS && data != null) {
             // The caller hung up before the room existed (see doSignalCancelAction). Now that a
@@ -663,7 +665,7 @@ public class NECallEngineImpl extends NECallEngine {
           CommonResult<Void> callResult = result.toCallResult();
           notifyResult(callBack, callResult);
           NECallLocalActionMgr.getInstance()
-              .onLocalAction(5, result.code, result);
+              .onLocalAction(CallLocalAction.ACTION_HANGUP, result.code, result);
           event.code(callResult.code).toReport();
         });
   }
@@ -711,7 +713,7 @@ public class NECallEngineImpl extends NECallEngine {
           CommonResult<Void> callResult = result.toCallResult();
           NECallLocalActionMgr.getInstance()
               .onLocalAction(
-                  7,
+                  CallLocalAction.ACTION_SWITCH,
                   callResult.code,
                   new NECallTypeChangeInfo(param.callType, param.state));
           notifyResult(callBack, callResult);
@@ -866,7 +868,8 @@ public class NECallEngineImpl extends NECallEngine {
       recorder.currentUser.isMuteAudio = mute;
     }
     NECallLocalActionMgr.getInstance()
-        .onLocalAction(mute ? 8 : 9, code, null);
+        .onLocalAction(
+            mute ? CallLocalAction.ACTION_MUTE_AUDIO : CallLocalAction.ACTION_UNMUTE_AUDIO, code, null);
     event.callId(recorder.callId).code(code).param("muted", mute).toReport();
     return code;
   }
@@ -917,7 +920,8 @@ public class NECallEngineImpl extends NECallEngine {
       recorder.currentUser.isMuteVideo = mute;
     }
     NECallLocalActionMgr.getInstance()
-        .onLocalAction(mute ? 10 : 11, code, null);
+        .onLocalAction(
+            mute ? CallLocalAction.ACTION_MUTE_VIDEO : CallLocalAction.ACTION_UNMUTE_VIDEO, code, null);
     event.callId(recorder.callId).code(code).param("muted", mute).toReport();
     return code;
   }
@@ -1023,7 +1027,7 @@ public class NECallEngineImpl extends NECallEngine {
     CallLog.i(
         TAG, new ParameterMap("acceptResult").append("code", code).toValue());
     // 无论什么结果都通知本地操作
-    NECallLocalActionMgr.getInstance().onLocalAction(3, code, null);
+    NECallLocalActionMgr.getInstance().onLocalAction(CallLocalAction.ACTION_ACCEPT, code, null);
 
     recorder.imInfo.roomInfo = roomInfo;
     recorder.rtcInfo.signallingRtcInfo = rtcInfo;
@@ -2081,7 +2085,7 @@ public class NECallEngineImpl extends NECallEngine {
   /** 重置操作 */
   private void resetState() {
     CallLog.i(TAG, "reset State!");
-    NECallLocalActionMgr.getInstance().onLocalAction(6, 0, null);
+    NECallLocalActionMgr.getInstance().onLocalAction(CallLocalAction.ACTION_BEFORE_RESET, 0, null);
     SyncJoinEventDispatcher.clear();
     timer.cancel();
     recorder.reset();

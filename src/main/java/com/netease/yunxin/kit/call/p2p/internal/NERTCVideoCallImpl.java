@@ -23,6 +23,7 @@ import com.netease.yunxin.kit.call.p2p.param.NESwitchParam;
 import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.SingleCallParam;
 import com.netease.yunxin.nertc.nertcvideocall.model.CallExtension;
+import com.netease.yunxin.nertc.nertcvideocall.model.CallLocalAction;
 import com.netease.yunxin.nertc.nertcvideocall.model.CallOrderListener;
 import com.netease.yunxin.nertc.nertcvideocall.model.JoinChannelCallBack;
 import com.netease.yunxin.nertc.nertcvideocall.model.NERTCCallingDelegate;
@@ -292,7 +293,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         // included.
         NECallEngine.sharedInstance().call(callParam, result -> {
             // local action: call
-            delegateManager.onLocalAction(1, result.code);
+            delegateManager.onLocalAction(CallLocalAction.ACTION_CALL, result.code);
             if (callBack == null) {
                 return;
             }
@@ -313,7 +314,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
                 .append("joinChannelCallBack", joinChannelCallBack));
         NECallEngine.sharedInstance().accept(result -> {
             // local action: accept
-            delegateManager.onLocalAction(3, result.code);
+            delegateManager.onLocalAction(CallLocalAction.ACTION_ACCEPT, result.code);
             if (joinChannelCallBack == null) {
                 return;
             }
@@ -333,7 +334,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         // action code (4 here, 2 in cancel) tells them apart for delegates.
         NECallEngine.sharedInstance().hangup(new NEHangupParam(), result -> {
             // local action: reject
-            delegateManager.onLocalAction(4, result.code);
+            delegateManager.onLocalAction(CallLocalAction.ACTION_REJECT, result.code);
             if (requestCallback == null) {
                 return;
             }
@@ -361,7 +362,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         }
         NECallEngine.sharedInstance().hangup(param, result -> {
             // local action: hangup
-            delegateManager.onLocalAction(5, result.code);
+            delegateManager.onLocalAction(CallLocalAction.ACTION_HANGUP, result.code);
             if (requestCallback == null) {
                 return;
             }
@@ -382,7 +383,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         // second argument and never sets extraCode.
         NECallEngine.sharedInstance().hangup(new NEHangupParam(channelId, null), result -> {
             // local action: hangup
-            delegateManager.onLocalAction(5, result.code);
+            delegateManager.onLocalAction(CallLocalAction.ACTION_HANGUP, result.code);
             if (requestCallback == null) {
                 return;
             }
@@ -400,7 +401,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
                 .append("callback", requestCallback));
         NECallEngine.sharedInstance().hangup(new NEHangupParam(), result -> {
             // local action: cancel
-            delegateManager.onLocalAction(2, result.code);
+            delegateManager.onLocalAction(CallLocalAction.ACTION_CANCEL, result.code);
             if (requestCallback == null) {
                 return;
             }

@@ -12,6 +12,7 @@ import com.netease.yunxin.kit.call.p2p.model.NECallInfo;
 import com.netease.yunxin.kit.call.p2p.model.NECallTypeChangeInfo;
 import com.netease.yunxin.kit.call.p2p.model.NEInviteInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
+import com.netease.yunxin.nertc.nertcvideocall.model.CallLocalAction;
 import com.netease.yunxin.nertc.nertcvideocall.model.NERTCCallingDelegate;
 import com.netease.yunxin.nertc.nertcvideocall.model.impl.NERtcCallbackExTemp;
 import com.netease.yunxin.nertc.nertcvideocall.model.impl.NERtcCallbackProxyMgr;
@@ -113,7 +114,7 @@ class WrapperCallKitDelegate implements NECallEngineDelegate {
         @Override
         public void onLocalAction(int action, int data1, Object data2) {
           // 本地动作 1 时缓存当前通话信息，供后续回调使用
-          if (1 == action) {
+          if (CallLocalAction.ACTION_CALL == action) {
             // Snapshots the call when local action 1 happens, so callbacks that follow still see
             // this call's data.
             tempCallInfo = NECallEngine.sharedInstance().getCallInfo();
