@@ -40,8 +40,7 @@ public abstract class NECallEngine {
    * @return 呼叫组件版本号
    */
   public static String getVersion() {
-    // Fixed version string returned by getVersion().
-    return "4.3.0";
+    return NECallEngineImpl.CURRENT_VERSION;
   }
 
   /**

@@ -34,7 +34,7 @@ public final class P2PInfoRecorder {
     /**
      * This version string is printed by toString and is public, so callers can read it directly.
      */
-    public final String version = "4.3.0";
+    public final String version = NECallEngineImpl.CURRENT_VERSION;
     //是否锁定当前状态，锁定时重置不释放状态
     private volatile boolean lockedState = false;
 

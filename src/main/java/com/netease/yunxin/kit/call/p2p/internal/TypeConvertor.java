@@ -69,7 +69,7 @@ final class TypeConvertor {
         P2PCustomInfo.instance()
             .callId(recorder.callId)
             .channelName(recorder.rtcInfo.channelName)
-            .version("4.3.0")
+            .version(NECallEngineImpl.CURRENT_VERSION)
             .extraInfo(recorder.imInfo.extraInfo)
             .callType(0)
             .globalExtra(recorder.imInfo.globalExtraCopy)
@@ -133,7 +133,7 @@ final class TypeConvertor {
         groupId,
         type,
         extra,
-        "4.3.0",
+        NECallEngineImpl.CURRENT_VERSION,
         recorder.rtcInfo.channelName);
   }
 
@@ -170,7 +170,7 @@ final class TypeConvertor {
         recorder.currentUserRtcUid(),
         P2PCustomInfo.instance()
             .globalExtra(recorder.imInfo.globalExtraCopy)
-            .version("4.3.0")
+            .version(NECallEngineImpl.CURRENT_VERSION)
             .toJson(),
         recorder.configInfo.enableSignalOffline,
         recorder.rtcInfo.channelName,
@@ -265,7 +265,7 @@ final class TypeConvertor {
     String extension =
         P2PCustomInfo.instance()
             .globalExtra(recorder.imInfo.globalExtraCopy)
-            .version("4.3.0")
+            .version(NECallEngineImpl.CURRENT_VERSION)
             .toJson();
     V2NIMSignallingConfig config = new V2NIMSignallingConfig();
     config.setOfflineEnabled(recorder.configInfo.enableSignalOffline);
@@ -294,7 +294,7 @@ final class TypeConvertor {
       @Nullable P2PInfoRecorder recorder) {
     CallLog.d(TAG, new ParameterMap("toInviteParamBuilder").append("recorder", recorder).toValue());
     // The accept variant sends the version string and no hangup reason or extra info.
-    return toInviteParamBuilder(recorder, "4.3.0", null, null);
+    return toInviteParamBuilder(recorder, NECallEngineImpl.CURRENT_VERSION, null, null);
   }
 
   /**

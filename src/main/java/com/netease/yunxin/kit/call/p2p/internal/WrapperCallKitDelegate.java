@@ -162,7 +162,7 @@ class WrapperCallKitDelegate implements NECallEngineDelegate {
               null,
               callInfo.callType,
               callInfo.signalInfo.extraInfo,
-              "4.3.0",
+              NECallEngineImpl.CURRENT_VERSION,
               callInfo.rtcInfo.channelName);
       delegate.onInvited(invitedInfo);
     }

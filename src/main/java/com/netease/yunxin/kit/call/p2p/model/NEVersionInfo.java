@@ -2,6 +2,7 @@ package com.netease.yunxin.kit.call.p2p.model;
 
 import com.netease.lava.nertc.sdk.NERtc;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.yunxin.kit.call.p2p.internal.NECallEngineImpl;
 
 /**
  * Version snapshot taken at construction. The kit version is fixed in code. The IM and RTC
@@ -14,7 +15,7 @@ public class NEVersionInfo {
   private final String rtcVersion;
 
   public NEVersionInfo() {
-    this.version = "4.3.0";
+    this.version = NECallEngineImpl.CURRENT_VERSION;
     // Both SDK classes must be on the classpath, because these calls run in the constructor.
     this.imVersion = NIMClient.getSDKVersion();
     this.rtcVersion = NERtc.version().versionName;
