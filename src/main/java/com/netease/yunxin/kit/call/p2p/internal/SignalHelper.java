@@ -195,7 +195,7 @@ public final class SignalHelper {
      * the same path as the params overload. If TypeConvertor returns null, the caller gets the
      * 140001 error through the observer.
      */
-    static void call(long rtcChannelId,
+    static void call(long rtcUid,
                      @Nullable P2PInfoRecorder recorder,
                      @Nullable V2NIMSignallingPushConfig pushConfig,
                      @Nullable NEResultObserver<CommonResult<V2NIMSignallingCallResult>> observer) {
@@ -203,7 +203,7 @@ public final class SignalHelper {
                 .append("recorder", recorder)
                 .append("pushConfig", pushConfig)
                 .toValue());
-        V2NIMSignallingCallParams param = TypeConvertor.toCallExParam(rtcChannelId, recorder, pushConfig);
+        V2NIMSignallingCallParams param = TypeConvertor.toCallExParam(rtcUid, recorder, pushConfig);
         call(param, observer);
     }
 
@@ -245,13 +245,13 @@ public final class SignalHelper {
      * Builds call-setup params from the recorder and then delegates. A null result from
      * TypeConvertor surfaces as error 140008.
      */
-    static void joinAndAccept(long rtcChannelId,
+    static void joinAndAccept(long rtcUid,
                               @Nullable P2PInfoRecorder recorder,
                               @Nullable NEResultObserver<CommonResult<V2NIMSignallingCallSetupResult>> observer) {
         CallLog.d(TAG, new ParameterMap("joinAndAccept")
                 .append("param", recorder)
                 .toValue());
-        V2NIMSignallingCallSetupParams param = TypeConvertor.toJoinAndAcceptParam(rtcChannelId, recorder);
+        V2NIMSignallingCallSetupParams param = TypeConvertor.toJoinAndAcceptParam(rtcUid, recorder);
         joinAndAccept(param, observer);
     }
 
@@ -334,12 +334,12 @@ public final class SignalHelper {
      * The cancel reason code and extra text are folded into the params by TypeConvertor. A null
      * conversion becomes 140003.
      */
-    static void cancel(@Nullable P2PInfoRecorder recorder, int cancel, @Nullable String extra, @Nullable NEResultObserver<CommonResult<Void>> observer) {
+    static void cancel(@Nullable P2PInfoRecorder recorder, int reason, @Nullable String extra, @Nullable NEResultObserver<CommonResult<Void>> observer) {
         CallLog.d(TAG, new ParameterMap("cancel")
                 .append("extraInfo", extra)
                 .append("recorder", recorder)
                 .toValue());
-        V2NIMSignallingCancelInviteParams params = TypeConvertor.toCancelParamBuilder(recorder, cancel, extra);
+        V2NIMSignallingCancelInviteParams params = TypeConvertor.toCancelParamBuilder(recorder, reason, extra);
         cancel(params, observer);
     }
 
@@ -375,13 +375,13 @@ public final class SignalHelper {
     /**
      * The reject reason and extra text go into the params. A null conversion becomes 140004.
      */
-    static void reject(@Nullable P2PInfoRecorder recorder, int reject, @Nullable String extra, @Nullable NEResultObserver<CommonResult<Void>> observer) {
+    static void reject(@Nullable P2PInfoRecorder recorder, int reason, @Nullable String extra, @Nullable NEResultObserver<CommonResult<Void>> observer) {
         CallLog.d(TAG, new ParameterMap("reject")
-                .append("reason", reject)
+                .append("reason", reason)
                 .append("extraInfo", extra)
                 .append("recorder", recorder)
                 .toValue());
-        V2NIMSignallingRejectInviteParams params = TypeConvertor.toRejectParamBuilder(recorder, reject, extra);
+        V2NIMSignallingRejectInviteParams params = TypeConvertor.toRejectParamBuilder(recorder, reason, extra);
         reject(params, observer);
     }
 

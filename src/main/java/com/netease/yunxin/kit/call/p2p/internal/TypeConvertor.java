@@ -37,13 +37,13 @@ final class TypeConvertor {
   /**
    * 转换为呼叫参数
    *
-   * @param imUserId 当前登录的im uid
+   * @param rtcUid 当前用户的 RTC uid
    * @param recorder 单聊记录
    * @param pushConfig 推送配置
    * @return 呼叫参数
    */
   static V2NIMSignallingCallParams toCallExParam(
-      long imUserId, @Nullable P2PInfoRecorder recorder, V2NIMSignallingPushConfig pushConfig) {
+      long rtcUid, @Nullable P2PInfoRecorder recorder, V2NIMSignallingPushConfig pushConfig) {
     // Each required field is checked in turn, and the first missing one logs an error and returns
     // null. Callers must therefore handle a null result and not treat it as a built request.
     if (recorder == null) {
@@ -76,7 +76,7 @@ final class TypeConvertor {
             .toJson();
 
     V2NIMSignallingConfig signallingConfig = new V2NIMSignallingConfig();
-    signallingConfig.setSelfUid(imUserId);
+    signallingConfig.setSelfUid(rtcUid);
     signallingConfig.setOfflineEnabled(recorder.configInfo.enableSignalOffline);
 
     V2NIMSignallingRtcConfig rtcConfig = new V2NIMSignallingRtcConfig();
@@ -239,7 +239,7 @@ final class TypeConvertor {
   }
 
   static V2NIMSignallingCallSetupParams toJoinAndAcceptParam(
-      long imUserId, @Nullable P2PInfoRecorder recorder) {
+      long rtcUid, @Nullable P2PInfoRecorder recorder) {
     if (recorder == null) {
       CallLog.e(TAG, "toJoinAndAcceptParam, error recorder is null.");
       return null;
@@ -269,7 +269,7 @@ final class TypeConvertor {
             .toJson();
     V2NIMSignallingConfig config = new V2NIMSignallingConfig();
     config.setOfflineEnabled(recorder.configInfo.enableSignalOffline);
-    config.setSelfUid(imUserId);
+    config.setSelfUid(rtcUid);
     V2NIMSignallingRtcConfig rtcConfig = new V2NIMSignallingRtcConfig();
     rtcConfig.setRtcChannelName(recorder.rtcInfo.channelName);
     rtcConfig.setRtcParams(recorder.rtcInfo.requestForChannelInfo);
