@@ -40,7 +40,7 @@ final class EventFilterHelper {
 
         boolean canFilter = false;
         String accid = event.getOperatorAccountId();
-        String channelName = baseInfo.getChannelId();
+        String channelId = baseInfo.getChannelId();
 
         V2NIMSignallingEventType handlingEventType = event.getEventType();
         Iterator<V2NIMSignallingEvent> iterator = handledIMEventList.iterator();
@@ -63,7 +63,7 @@ final class EventFilterHelper {
             // TextUtils.equals treats two nulls as equal, so events with no channel id or account
             // still match each other.
             if (eventItem.getEventType() == handlingEventType
-                && TextUtils.equals(channelName, baseInfoItem.getChannelId())
+                && TextUtils.equals(channelId, baseInfoItem.getChannelId())
                 && TextUtils.equals(accid, eventItem.getOperatorAccountId())) {
                 canFilter = true;
                 break;
