@@ -235,14 +235,10 @@ class WrapperCallKitDelegate implements NECallEngineDelegate {
           break;
         case 18:
           // Codes 18 and 17 are reported as errors 2001 and 2002 with the last argument true.
-          String reason =
-              "other client had accepted.";
-          delegate.onError(2001, reason, true);
+          delegate.onError(2001, "other client had accepted.", true);
           break;
         case 17:
-          reason =
-              "other client had rejected.";
-          delegate.onError(2002, reason, true);
+          delegate.onError(2002, "other client had rejected.", true);
           break;
         case 20:
           delegate.onUserLeave(callInfo.otherUserInfo().accId);
