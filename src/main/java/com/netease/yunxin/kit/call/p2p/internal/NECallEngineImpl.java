@@ -1671,7 +1671,7 @@ public class NECallEngineImpl extends NECallEngine {
    * @param id 当前会话唯一标识
    * @param channelTerminalCode 点对点的业务状态码
    * @param notifyReason 回调给监听的原因
-   * @param extraCustomCode 触发终止的信令类型
+   * @param fromSignalType 触发终止的信令类型
    * @param msg 描述
    * @param extend 额外信息
    */
@@ -1679,7 +1679,7 @@ public class NECallEngineImpl extends NECallEngine {
       String id,
       int channelTerminalCode,
       int notifyReason,
-      int extraCustomCode,
+      int fromSignalType,
       String msg,
       String extend) {
 
@@ -1689,7 +1689,7 @@ public class NECallEngineImpl extends NECallEngine {
             .reasonCode(channelTerminalCode)
             .extraInfo(extend)
             .notifyReasonCode(notifyReason)
-            .fromSignalType(extraCustomCode)
+            .fromSignalType(fromSignalType)
             .reasonMessage(msg)
             .enableStateCheck(false)
             .needRecord(false)
