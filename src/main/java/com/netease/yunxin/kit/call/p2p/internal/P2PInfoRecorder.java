@@ -220,11 +220,11 @@ public final class P2PInfoRecorder {
     }
 
     /**
-     * Delegates to the current state: the result is that state's error code for the given setup
-     * value, so the answer changes as the call moves between states.
+     * Delegates to the current state: the result is that state's error code for the given action
+     * code, so the answer changes as the call moves between states.
      */
-    int canOperate(int setup) {
-        return currentState.errorCode(setup);
+    int canOperate(int actionCode) {
+        return currentState.errorCode(actionCode);
     }
 
     /**
