@@ -38,13 +38,14 @@ final class ToTerminalCall {
     }
 
     /**
-     * valid is a maximum age in milliseconds. For example, with valid = 5000, a call created 6000
-     * ms ago is rejected. The call also needs a recorder, options, and a non-empty IM channel id.
+     * maxAgeMillis is a maximum age in milliseconds. For example, with maxAgeMillis = 5000, a call
+     * created 6000 ms ago is rejected. The call also needs a recorder, options, and a non-empty IM
+     * channel id.
      */
-    public boolean isValid(long valid) {
+    public boolean isValid(long maxAgeMillis) {
         return infoRecorder != null && options != null
                 && !TextUtils.isEmpty(infoRecorder.imChannelId())
-                && (SystemClock.elapsedRealtime() - logTimestamp) <= valid;
+                && (SystemClock.elapsedRealtime() - logTimestamp) <= maxAgeMillis;
     }
 
     @Override
