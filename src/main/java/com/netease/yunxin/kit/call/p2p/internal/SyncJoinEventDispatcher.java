@@ -14,12 +14,12 @@ import java.util.LinkedList;
  * @hide
  */
 final class SyncJoinEventDispatcher {
+    private static final String TAG = "SyncJoinEventDispatcher";
+
     /**
      * Holds callbacks that need the account id for an RTC uid that could not be resolved yet. They
      * are replayed when a join event arrives.
      */
-    private static final String TAG = "SyncJoinEventDispatcher";
-
     private static final LinkedList<TargetRunnable> targetList = new LinkedList<>();
 
     /**

@@ -8,13 +8,12 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingEventType;
 
 /**
+ * A snapshot of a pending call termination, stamped when it is created, so it can be discarded
+ * if it is acted on too late.
+ *
  * @hide
  */
 final class ToTerminalCall {
-    /**
-     * A snapshot of a pending call termination, stamped when it is created, so it can be discarded
-     * if it is acted on too late.
-     */
     public final P2PInfoRecorder infoRecorder;
 
     public final TerminalOptions options;
