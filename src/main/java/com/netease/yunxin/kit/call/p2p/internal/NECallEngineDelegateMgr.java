@@ -29,7 +29,6 @@ public final class NECallEngineDelegateMgr extends NERtcProxyMgr<NECallEngineDel
         TAG, new ParameterMap("onReceiveInvited")
             .append("info", info)
             .toValue());
-    // The listener parameter is named delegate, while the engine itself is the surrounding object.
     iterateCallback(delegate -> delegate.onReceiveInvited(info));
   }
 
@@ -67,7 +66,6 @@ public final class NECallEngineDelegateMgr extends NERtcProxyMgr<NECallEngineDel
             .append("userId", userId)
             .append("isVideoAvailable", isVideoAvailable)
             .toValue());
-    // userId and the flag are final so the lambda can capture them for every delegate.
     iterateCallback(delegate -> delegate.onVideoAvailable(userId, isVideoAvailable));
   }
 
