@@ -2167,9 +2167,9 @@ public class NECallEngineImpl extends NECallEngine {
         });
   }
 
-  private void handleLeaveChannel(int result) {
+  private void handleLeaveChannel(int reason) {
     CallLog.i(
-        TAG, "onLeaveChannel set status idle when onLeaveChannel and reason is " + result);
+        TAG, "onLeaveChannel set status idle when onLeaveChannel and reason is " + reason);
   }
 
   private void handleUserLeave(long uid, int reason) {
