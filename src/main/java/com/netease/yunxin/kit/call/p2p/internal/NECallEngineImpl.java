@@ -184,38 +184,38 @@ public class NECallEngineImpl extends NECallEngine {
   private final V2NIMSignallingListener signallingListener =
       new V2NIMSignallingListener() {
         @Override
-        public void onOnlineEvent(V2NIMSignallingEvent messageInfo) {
+        public void onOnlineEvent(V2NIMSignallingEvent event) {
           // 过滤多方通话信令此处不处理
-          if (SignalHelper.handleOnlineEvent(messageInfo)) {
+          if (SignalHelper.handleOnlineEvent(event)) {
             CallLog.w(TAG, "onlineObserver: this event is handled by SignalHelper");
             return;
           }
 
-          handleSignallingEvent(messageInfo);
+          handleSignallingEvent(event);
         }
 
         @Override
-        public void onOfflineEvent(List<V2NIMSignallingEvent> invitedInfos) {
+        public void onOfflineEvent(List<V2NIMSignallingEvent> events) {
           // 过滤多方通话信令此处不处理
-          if (SignalHelper.handleOffLineEvents(invitedInfos)) {
+          if (SignalHelper.handleOffLineEvents(events)) {
             CallLog.w(TAG, "offlineObserver: this events are handled by SignalHelper");
             return;
           }
 
-          if (invitedInfos == null || invitedInfos.isEmpty()) {
+          if (events == null || events.isEmpty()) {
             return;
           }
 
           // 还原离线的操作
-          handleOfflineEvents(invitedInfos);
+          handleOfflineEvents(events);
         }
 
         @Override
-        public void onMultiClientEvent(V2NIMSignallingEvent invitedInfo) {
-          CallLog.i(TAG, "otherClientEvent :" + invitedInfo.getEventType().name());
+        public void onMultiClientEvent(V2NIMSignallingEvent event) {
+          CallLog.i(TAG, "otherClientEvent :" + event.getEventType().name());
 
           // 只处理当前channelId的多设备事件
-          V2NIMSignallingChannelInfo channelInfo = invitedInfo.getChannelInfo();
+          V2NIMSignallingChannelInfo channelInfo = event.getChannelInfo();
           // Another device of the same account took the call. Its reject (17) or accept (18) ends
           // the call on this device, but only when the event's channel matches the current call or
           // has no channel info.
@@ -229,7 +229,7 @@ public class NECallEngineImpl extends NECallEngine {
                     + channelInfo.getChannelId());
             return;
           }
-          switch (invitedInfo.getEventType()) {
+          switch (event.getEventType()) {
             case V2NIM_SIGNALLING_EVENT_TYPE_REJECT:
               notifyCallEnd(17, "had be rejected by other");
               resetState();
@@ -1071,8 +1071,8 @@ public class NECallEngineImpl extends NECallEngine {
   }
 
   /** 处理离线事件，{@link #handleSignallingEvent(V2NIMSignallingEvent)} 过滤也是使用同样的方法 */
-  private void handleOfflineEvents(List<V2NIMSignallingEvent> invitedInfos) {
-    if (invitedInfos == null || invitedInfos.isEmpty()) {
+  private void handleOfflineEvents(List<V2NIMSignallingEvent> events) {
+    if (events == null || events.isEmpty()) {
       return;
     }
 
@@ -1080,7 +1080,7 @@ public class NECallEngineImpl extends NECallEngine {
     HashSet<String> cancelRequestSet = new HashSet<>();
     V2NIMSignallingEvent latestInvite = null;
 
-    for (V2NIMSignallingEvent offlineEvent : invitedInfos) {
+    for (V2NIMSignallingEvent offlineEvent : events) {
       if (offlineEvent == null) {
         continue;
       }
@@ -1245,9 +1245,9 @@ public class NECallEngineImpl extends NECallEngine {
   }
 
   /** 挂断信令事件 */
-  private void handleCloseEvent(V2NIMSignallingEvent invitedInfo) {
+  private void handleCloseEvent(V2NIMSignallingEvent event) {
     P2PCustomInfo p2PCustomInfo =
-        P2PCustomInfo.fromJson(invitedInfo.getServerExtension());
+        P2PCustomInfo.fromJson(event.getServerExtension());
 
     String extraInfo = null;
     int hangupReasonCode = 0;
@@ -1262,21 +1262,21 @@ public class NECallEngineImpl extends NECallEngine {
             ? 16
             : hangupReasonCode,
         3,
-        "close by user from " + invitedInfo.getOperatorAccountId(),
+        "close by user from " + event.getOperatorAccountId(),
         extraInfo);
   }
 
   /** 加入信令事件 */
-  private void handleJoinEvent(V2NIMSignallingEvent invitedInfo) {
-    V2NIMSignallingMember member = invitedInfo.getMember();
+  private void handleJoinEvent(V2NIMSignallingEvent event) {
+    V2NIMSignallingMember member = event.getMember();
     recorder.batchUpdateRtcUid(Collections.singletonList(member));
-    SyncJoinEventDispatcher.sendJoinEvent(recorder, invitedInfo);
+    SyncJoinEventDispatcher.sendJoinEvent(recorder, event);
   }
 
   /** 邀请信令事件 */
-  private void handleInviteEvent(V2NIMSignallingEvent invitedInfo) {
+  private void handleInviteEvent(V2NIMSignallingEvent event) {
     P2PCustomInfo p2PCustomInfo =
-        P2PCustomInfo.fromJson(invitedInfo.getServerExtension());
+        P2PCustomInfo.fromJson(event.getServerExtension());
     if (p2PCustomInfo == null) {
       CallLog.e(
           TAG,
@@ -1306,12 +1306,12 @@ public class NECallEngineImpl extends NECallEngine {
       recorder.callId = p2PCustomInfo.getCallId();
       rtcCallExtension.setCallId(recorder.callId);
       recorder.isCaller = false;
-      recorder.otherUser.accId = invitedInfo.getOperatorAccountId();
-      recorder.imInfo.channelId = invitedInfo.getChannelInfo().getChannelId();
-      recorder.imInfo.channelName = invitedInfo.getChannelInfo().getChannelName();
-      recorder.imInfo.requestId = invitedInfo.getRequestId();
+      recorder.otherUser.accId = event.getOperatorAccountId();
+      recorder.imInfo.channelId = event.getChannelInfo().getChannelId();
+      recorder.imInfo.channelName = event.getChannelInfo().getChannelName();
+      recorder.imInfo.requestId = event.getRequestId();
       recorder.imInfo.callType =
-          TypeConvertor.toCallType(invitedInfo.getChannelInfo().getChannelType());
+          TypeConvertor.toCallType(event.getChannelInfo().getChannelType());
       recorder.imInfo.globalExtraCopy = p2PCustomInfo.getGlobalExtra();
       recorder.imInfo.extraInfo = p2PCustomInfo.getExtraInfo();
       recorder.rtcInfo.channelName = p2PCustomInfo.getChannelName();
@@ -1335,9 +1335,9 @@ public class NECallEngineImpl extends NECallEngine {
           TAG, "user is busy status =  " + recorder.currentState.getStatus());
       SignalHelper.reject(
           new V2NIMSignallingRejectInviteParams.Builder(
-                  invitedInfo.getChannelInfo().getChannelId(),
-                  invitedInfo.getOperatorAccountId(),
-                  invitedInfo.getRequestId())
+                  event.getChannelInfo().getChannelId(),
+                  event.getOperatorAccountId(),
+                  event.getRequestId())
               .offlineEnabled(true)
               .serverExtension(
                   P2PCustomInfo.instance()
@@ -1351,12 +1351,12 @@ public class NECallEngineImpl extends NECallEngine {
   }
 
   /** 取消信令事件 */
-  private void handleCancelEvent(V2NIMSignallingEvent invitedInfo) {
+  private void handleCancelEvent(V2NIMSignallingEvent event) {
     CallLog.i(
         TAG,
-        "accept cancel signaling request Id = " + invitedInfo.getRequestId());
+        "accept cancel signaling request Id = " + event.getRequestId());
     P2PCustomInfo p2PCustomInfo =
-        P2PCustomInfo.fromJson(invitedInfo.getServerExtension());
+        P2PCustomInfo.fromJson(event.getServerExtension());
 
     String extraInfo = null;
     int hangupReasonCode = 12;
@@ -1368,10 +1368,10 @@ public class NECallEngineImpl extends NECallEngine {
     String msg;
     // Only reason 2 (the caller timed out) is kept. Every other cancel reason is reduced to 12.
     if (hangupReasonCode == 2) {
-      msg = "cancel by user from " + invitedInfo.getOperatorAccountId() + " timeout. ";
+      msg = "cancel by user from " + event.getOperatorAccountId() + " timeout. ";
     } else {
       hangupReasonCode = 12;
-      msg = "cancel by user from " + invitedInfo.getOperatorAccountId();
+      msg = "cancel by user from " + event.getOperatorAccountId();
     }
     CallLog.i(TAG, msg);
 
@@ -1379,8 +1379,8 @@ public class NECallEngineImpl extends NECallEngine {
   }
 
   /** 拒绝信令事件 */
-  private void handleRejectEvent(V2NIMSignallingEvent invitedInfo) {
-    String content = invitedInfo.getServerExtension();
+  private void handleRejectEvent(V2NIMSignallingEvent event) {
+    String content = event.getServerExtension();
     P2PCustomInfo p2PCustomInfo = P2PCustomInfo.fromJson(content);
     int hangupReasonCode = 14;
     int notifyReason;
@@ -1397,7 +1397,7 @@ public class NECallEngineImpl extends NECallEngine {
     if (TextUtils.equals(content, BUSY_LINE)
         || hangupReasonCode == 3) {
       // 对方忙线
-      msg = "reject as busy from " + invitedInfo.getOperatorAccountId();
+      msg = "reject as busy from " + event.getOperatorAccountId();
       CallLog.i(TAG, msg);
       hangupReasonCode = 3;
       notifyReason = 3;
@@ -1405,20 +1405,20 @@ public class NECallEngineImpl extends NECallEngine {
     } else if (hangupReasonCode == 2) {
       // 对方超时
       hangupReasonCode = 0;
-      msg = "reject by user from " + invitedInfo.getOperatorAccountId() + " timeout.";
+      msg = "reject by user from " + event.getOperatorAccountId() + " timeout.";
       CallLog.i(TAG, msg);
       notifyReason = 2;
       recordType = 4;
     } else {
       hangupReasonCode = 0;
-      msg = "reject by user from " + invitedInfo.getOperatorAccountId();
+      msg = "reject by user from " + event.getOperatorAccountId();
       CallLog.i(TAG, msg);
       notifyReason = 14;
       recordType = 3;
     }
     notifyRecord(
         new NERecord(
-            invitedInfo.getOperatorAccountId(),
+            event.getOperatorAccountId(),
             recorder.callType(),
             recordType,
             recorder.imChannelId()));
@@ -1426,11 +1426,11 @@ public class NECallEngineImpl extends NECallEngine {
   }
 
   /** 接听信令事件 */
-  private void handleAcceptEvent(V2NIMSignallingEvent invitedInfo) {
+  private void handleAcceptEvent(V2NIMSignallingEvent event) {
     CallLog.i(
         TAG,
         "accept by user from "
-            + invitedInfo.getOperatorAccountId()
+            + event.getOperatorAccountId()
             + ", isJoinRtcWhenCall: "
             + rtcCallExtension.isJoinRtcWhenCall());
     connectRateData.waitTimeEnd();
@@ -1442,13 +1442,13 @@ public class NECallEngineImpl extends NECallEngine {
   }
 
   /** 处理control信令事件 */
-  private void handleControlEvent(V2NIMSignallingEvent invitedInfo) {
+  private void handleControlEvent(V2NIMSignallingEvent event) {
     // 做音视频切换
     P2PControlInfo controlInfo =
-        GsonUtils.fromJson(invitedInfo.getServerExtension(), P2PControlInfo.class);
+        GsonUtils.fromJson(event.getServerExtension(), P2PControlInfo.class);
     CallLog.i(
         TAG,
-        "control " + invitedInfo + " -info " + controlInfo);
+        "control " + event + " -info " + controlInfo);
     if (controlInfo == null) {
       CallLog.e(TAG, "controlInfo is null");
       return;
