@@ -2154,7 +2154,7 @@ public class NECallEngineImpl extends NECallEngine {
           timer.cancel();
           CallLog.i(TAG, "countdown cancel when user was joined.");
           recorder.currentState.dialog();
-          CallLog.i(TAG, "onUserJoined set status diCallLog");
+          CallLog.i(TAG, "onUserJoined set status dialog");
           CallLog.i(
               TAG,
               new ParameterMap("onUserJoined")
