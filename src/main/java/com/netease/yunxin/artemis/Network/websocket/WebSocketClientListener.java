@@ -30,7 +30,7 @@ public final class WebSocketClientListener extends WebSocketListener {
         this.task = task;
     }
 
-    @Override // okhttp3.WebSocketListener
+    @Override
     public final void onOpen(WebSocket webSocket, Response response) {
         String message;
         try {
@@ -50,7 +50,7 @@ public final class WebSocketClientListener extends WebSocketListener {
         }
     }
 
-    @Override // okhttp3.WebSocketListener
+    @Override
     public final void onMessage(WebSocket webSocket, String text) {
         try {
             this.resultCallback.notifyResult(200, true, String.format("onMessage text: %s", text), this.logs);
@@ -62,7 +62,7 @@ public final class WebSocketClientListener extends WebSocketListener {
         }
     }
 
-    @Override // okhttp3.WebSocketListener
+    @Override
     public final void onMessage(WebSocket webSocket, ByteString bytes) {
         String message;
         try {
@@ -81,7 +81,7 @@ public final class WebSocketClientListener extends WebSocketListener {
         }
     }
 
-    @Override // okhttp3.WebSocketListener
+    @Override
     public final void onClosing(WebSocket webSocket, int code, String reason) {
         try {
             this.resultCallback.notifyResult(code, false, String.format("onClosing: %s %s %s", this.task, code, reason), this.logs);
@@ -92,7 +92,7 @@ public final class WebSocketClientListener extends WebSocketListener {
         }
     }
 
-    @Override // okhttp3.WebSocketListener
+    @Override
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         try {
             this.resultCallback.notifyResult(code, false, String.format("onClosed: %s %s %s", this.task, code, reason), this.logs);
@@ -105,7 +105,7 @@ public final class WebSocketClientListener extends WebSocketListener {
         }
     }
 
-    @Override // okhttp3.WebSocketListener
+    @Override
     public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
         try {
             this.resultCallback.notifyResult(-108, false, String.format("onFailure: %s %s %s", this.task, t, response), this.logs);
